@@ -1,0 +1,44 @@
+/*
+ * Stand-in for the AppDynamics agent's AppdynamicsAgent: starts business transactions (BTs) on the calling
+ * thread and logs what the agent would report.
+ */
+package unnamed;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class AppdynamicsAgent {
+	public static final String TRANSACTION_CORRELATION_HEADER = "appdynamics-correlation";
+	public static final String CORRELATION_ID_REFERENCE = "appdynamics-correlation-id";
+	public static final String INHERITED_TRANSACTION_ID_REFERENCE = "appdynamics-inherited-transaction-id";
+
+	public interface EntryTypes extends unnamed.EntryTypes {
+	}
+
+	static final Logger LOG = LoggerFactory.getLogger("AppDynamics");
+	private static final ThreadLocal<Transaction> CURRENT = new ThreadLocal<Transaction>();
+
+	/**
+	 * Starts a BT on the calling thread, or returns null while that thread already runs one.
+	 */
+	public static Transaction startTransaction(String name, String correlationHeader, int entryType, boolean isAsync) {
+		if (CURRENT.get() != null) {
+			return null;
+		}
+		Transaction txn = new Transaction(name, correlationHeader);
+		CURRENT.set(txn);
+		LOG.info("BT started: " + name + " upstream=" + correlationHeader);
+		return txn;
+	}
+
+	public static Transaction getTransaction() {
+		Transaction txn = CURRENT.get();
+		return txn != null ? txn : new NoOpTransaction();
+	}
+
+	static void ended(Transaction txn) {
+		if (CURRENT.get() == txn) {
+			CURRENT.remove();
+		}
+	}
+}

@@ -1,0 +1,70 @@
+/*
+ * Stand-in for the AppDynamics agent's Transaction: one business transaction (BT) and what it reports.
+ */
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Transaction {
+	private final String name;
+	private final String upstream;
+	private final List<String> errors = new ArrayList<String>();
+	private final List<ExitCall> exitCalls = new ArrayList<ExitCall>();
+	private String uniqueIdentifier;
+	private boolean started = true;
+
+	Transaction(String name, String upstream) {
+		this.name = name;
+		this.upstream = upstream;
+	}
+
+	public boolean isStarted() {
+		return started;
+	}
+
+	public void end() {
+		started = false;
+		AppdynamicsAgent.ended(this);
+		AppdynamicsAgent.LOG.info("BT ended: " + name + " id=" + uniqueIdentifier + " upstream=" + upstream + " errors=" + errors);
+	}
+
+	public void markAsError(String message) {
+		errors.add(message);
+	}
+
+	public void setUniqueIdentifier(String uniqueIdentifier) {
+		this.uniqueIdentifier = uniqueIdentifier;
+	}
+
+	public String getCorrelationHeader() {
+		return "bt=" + name;
+	}
+
+	public ExitCall startExitCall(String backend, int type, boolean isAsync) {
+		ExitCall exitCall = new ExitCall(this, backend);
+		exitCalls.add(exitCall);
+		AppdynamicsAgent.LOG.info("Exit call started: " + backend + " in BT " + name);
+		return exitCall;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getUpstream() {
+		return upstream;
+	}
+
+	public String getUniqueIdentifier() {
+		return uniqueIdentifier;
+	}
+
+	public List<String> getErrors() {
+		return errors;
+	}
+
+	public List<ExitCall> getExitCalls() {
+		return exitCalls;
+	}
+}
