@@ -6,18 +6,32 @@
 package com.jc.wm.appdynamics.example;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import com.jc.wm.appdynamics.agent.mgw.MicrogatewayHttpHandlerInterceptor;
+import com.jc.wm.appdynamics.agent.mgw.NativeServiceCallerInterceptor;
+import com.softwareag.microgateway.reference.core.message.entity.EndpointReference;
+import com.softwareag.microgateway.server.DispatchContext;
+import com.softwareag.microgateway.server.http.NativeServiceCaller;
+
 import unnamed.AGenericInterceptor;
+import unnamed.AppdynamicsAgent;
 import unnamed.Rule;
 
 public class AgentHost {
+	public static final String MICROGATEWAY_HANDLER = "com.softwareag.microgateway.server.MicrogatewayHttpHandler";
+	public static final String NATIVE_SERVICE_CALLER = "com.softwareag.microgateway.server.http.NativeServiceCaller";
+
 	private final Map<AGenericInterceptor, List<Rule>> rules = new LinkedHashMap<AGenericInterceptor, List<Rule>>();
 
 	public AgentHost() {
+		add(new MicrogatewayHttpHandlerInterceptor());
+		add(new NativeServiceCallerInterceptor());
 	}
 
 	private void add(AGenericInterceptor interceptor) {
@@ -58,7 +72,19 @@ public class AgentHost {
 	}
 
 	public static void main(String[] args) throws Exception {
-		AgentHost host = new AgentHost();
-		System.out.println("AgentHost: " + host.rules.size() + " interceptors loaded");
+		final AgentHost host = new AgentHost();
+
+		// Microgateway: a request for the API "petstore" whose handling invokes a native service
+		// (the handler object itself is not read by the interceptors)
+		Object[] request = { new DispatchContext("petstore", 200,
+				Collections.singletonMap(AppdynamicsAgent.TRANSACTION_CORRELATION_HEADER, "bt=mobile-app;backend=petstore"),
+				Collections.<String, Object>singletonMap("http.status.message", "OK")) };
+		Map<String, String> transportHeaders = new HashMap<String, String>();
+		final NativeServiceCaller nativeCaller = new NativeServiceCaller(new EndpointReference("http://petstore.example:8080/v2/pet/1"),
+				Collections.<String, Object>singletonMap("TRANSPORT_HEADERS", transportHeaders));
+		host.call(null, MICROGATEWAY_HANDLER, "process", request,
+				() -> host.call(null, MICROGATEWAY_HANDLER, "mediate", request,
+						() -> host.call(nativeCaller, NATIVE_SERVICE_CALLER, "invoke", new Object[0], () -> null)));
+		System.out.println("Native service call sent TRANSPORT_HEADERS " + transportHeaders);
 	}
 }

@@ -42,7 +42,7 @@ public class BizDocWrapper {
 
 	public String getCorrelationId() {
 		if (_bizDoc != null) {
-			return getBizDocAttributes(GLOBAL_TRACING_ID).get(GLOBAL_TRACING_ID);
+			return getBizDocAttributes(null).get(GLOBAL_TRACING_ID);
 		}
 		return null;
 	}

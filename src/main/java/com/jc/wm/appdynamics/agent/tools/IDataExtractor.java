@@ -45,7 +45,7 @@ public class IDataExtractor {
 			String[] args = { STRING_CLASS, OBJECT_CLASS };
 			_putAttributeReflector = _interceptor.getReflectionProvider().getReflector(IDATA_UTIL_CLASS, IDATA_PUT, args);
 			String[] arg2 = { IDATA_CURSOR_CLASS };
-			_getCursorReflector = _interceptor.getReflectionProvider().getReflector(IDATA_UTIL_CLASS, IDATA_CURSOR_GET_VALUE, arg2);
+			_getCursorReflector = _interceptor.getReflectionProvider().getReflector(IDATA_UTIL_CLASS, IDATA_GET_CURSOR, null);
 			_destroyCursorReflector = _interceptor.getReflectionProvider().getReflector(IDATA_UTIL_CLASS, IDATA_DESTROY_CURSOR, arg2);			
 			_nextDataReflector = _interceptor.getReflectionProvider().getReflector(IDATA_UTIL_CLASS, IDATA_GET_CURSOR, null);
 			_firstCursorReflector = _interceptor.getReflectionProvider().getReflector(IDATA_CURSOR_CLASS, IDATA_FIRST_CURSOR, null);
@@ -96,7 +96,7 @@ public class IDataExtractor {
 	public Object next(Object cursor) {
 		if (_nextCursorReflector != null) {
 			try {
-				_nextCursorReflector.invoke(cursor);
+				return _nextCursorReflector.invoke(cursor);
 			} catch (ReflectorException e) {
 				_interceptor.logAgentDebug("Error calling next on cursor object.", e);
 			}

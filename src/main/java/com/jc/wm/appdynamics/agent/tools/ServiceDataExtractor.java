@@ -5,6 +5,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import unnamed.AGenericInterceptor;
+import unnamed.AppdynamicsAgent;
 import unnamed.IReflector;
 import unnamed.ReflectorException;
 

@@ -1,5 +1,7 @@
 package com.jc.wm.appdynamics.agent.tools;
 
+import unnamed.AppdynamicsAgent;
+
 public class TriggerTools {
 
 	public static final String PUB_ENV_ATTRIB_TRACE_ID		= "transactionId";
