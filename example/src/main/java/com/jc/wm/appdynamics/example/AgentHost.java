@@ -13,11 +13,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import com.jc.wm.appdynamics.agent.is.in.ServiceInterceptor;
 import com.jc.wm.appdynamics.agent.mgw.MicrogatewayHttpHandlerInterceptor;
 import com.jc.wm.appdynamics.agent.mgw.NativeServiceCallerInterceptor;
 import com.softwareag.microgateway.reference.core.message.entity.EndpointReference;
 import com.softwareag.microgateway.server.DispatchContext;
 import com.softwareag.microgateway.server.http.NativeServiceCaller;
+import com.wm.app.b2b.server.BaseService;
+import com.wm.lang.ns.NSService;
 
 import unnamed.AGenericInterceptor;
 import unnamed.AppdynamicsAgent;
@@ -26,12 +29,14 @@ import unnamed.Rule;
 public class AgentHost {
 	public static final String MICROGATEWAY_HANDLER = "com.softwareag.microgateway.server.MicrogatewayHttpHandler";
 	public static final String NATIVE_SERVICE_CALLER = "com.softwareag.microgateway.server.http.NativeServiceCaller";
+	public static final String AUDIT_LOG_MANAGER = "com.wm.app.b2b.server.AuditLogManager";
 
 	private final Map<AGenericInterceptor, List<Rule>> rules = new LinkedHashMap<AGenericInterceptor, List<Rule>>();
 
 	public AgentHost() {
 		add(new MicrogatewayHttpHandlerInterceptor());
 		add(new NativeServiceCallerInterceptor());
+		add(new ServiceInterceptor());
 	}
 
 	private void add(AGenericInterceptor interceptor) {
@@ -86,5 +91,12 @@ public class AgentHost {
 				() -> host.call(null, MICROGATEWAY_HANDLER, "mediate", request,
 						() -> host.call(nativeCaller, NATIVE_SERVICE_CALLER, "invoke", new Object[0], () -> null)));
 		System.out.println("Native service call sent TRANSPORT_HEADERS " + transportHeaders);
+
+		// Integration Server: a top-level service that calls a child service, once succeeding and once failing
+		for (Exception failure : new Exception[] { null, new Exception("order rejected") }) {
+			Object[] topLevel = { new NSService("demo.orders:submit", new BaseService(true, failure)) };
+			final Object[] child = { new NSService("demo.orders:validate", new BaseService(false, failure)) };
+			host.call(null, AUDIT_LOG_MANAGER, "process", topLevel, () -> host.call(null, AUDIT_LOG_MANAGER, "process", child, () -> null));
+		}
 	}
 }

@@ -7,6 +7,8 @@ import com.jc.wm.appdynamics.agent.tools.WmInterceptor;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.AppdynamicsAgent;
+import unnamed.EntryTypes;
 import unnamed.Rule;
 import unnamed.Transaction;
 
@@ -44,6 +46,8 @@ public class ServiceInterceptor extends WmInterceptor {
 		super();
 		this.extractor = new ServiceDataExtractor(this);
 		this.idataExtractor = new IDataExtractor(this);
+		this._useSetTransactionName = Boolean.getBoolean(USE_SET_TRANSACTION_NAME);
+		this._reportChildErrors = Boolean.getBoolean(REPORT_CHILD_ERRORS);
 	}
 	
 	@Override
@@ -63,24 +67,78 @@ public class ServiceInterceptor extends WmInterceptor {
 
 	@Override
 	public Object onMethodBegin(Object obj, String className, String methodName, Object[] mArgsAr) {
+		if (SVC_INTERCEPT_CLASS.equals(className)) {
+			return processServiceBegin(mArgsAr);
+		} else if (THREAD_INTERCEPT_CLASS.equals(className) || CBREAKER_INTERCEPT_CLASS.equals(className)) {
+			if (THREAD_INIT_METHOD.equals(methodName) || CBREAKER_INIT_METHOD.equals(methodName)) {
+				return handOffTransaction((Thread) obj, mArgsAr);
+			}
+			return processAsyncServiceBegin(obj);
+		} else if (NATIVE_TRIGGER_INTERCEPT_CLASS.equals(className)) {
+			return processTriggerBegin(mArgsAr);
+		} else if (JMS_TRIGGER_INTERCEPT_CLASS.equals(className)) {
+			return processJMSTriggerBegin(mArgsAr);
+		} else if (HTTP_INTERCEPT_CLASS.equals(className)) {
+			return processHttpRequestBegin(mArgsAr[0]);
+		}
 		return null;
 	}
 
 	@Override
-	public void onMethodEnd(Object obj,
-			Object returnValue,
+	public void onMethodEnd(Object st,
+			Object obj,
 			String className,
 			String methodName,
 			Object[] mArgsAr,
 			Throwable exception, 
-			Object st) {
+			Object returnValue) {
+		Transaction transaction = (Transaction) st;
+		if (SVC_INTERCEPT_CLASS.equals(className)) {
+			processServiceEnd(transaction, mArgsAr);
+			return;
+		}
+		// nothing was started, or init() only handed the BT off
+		if (transaction == null || THREAD_INIT_METHOD.equals(methodName) || CBREAKER_INIT_METHOD.equals(methodName)) {
+			return;
+		}
+		if (exception != null) {
+			transaction.markAsError(exception.getMessage());
+		}
+		if (THREAD_INTERCEPT_CLASS.equals(className) || CBREAKER_INTERCEPT_CLASS.equals(className)) {
+			processAsyncServiceEnd(transaction, mArgsAr);
+		} else if (NATIVE_TRIGGER_INTERCEPT_CLASS.equals(className)) {
+			processTriggerEnd(transaction, mArgsAr);
+		} else if (JMS_TRIGGER_INTERCEPT_CLASS.equals(className)) {
+			processJMSTriggerEnd(transaction, mArgsAr);
+		} else if (HTTP_INTERCEPT_CLASS.equals(className)) {
+			processHttpRequestEnd(transaction, returnValue);
+		}
 	}
 
 	private Transaction processServiceBegin(Object[] paramArgs) {
-		return null;
+		if (!extractor.isTopLevelService(paramArgs)) {
+			return null;
+		}
+		final String serviceName = extractor.getServiceName(paramArgs);
+		if (_useSetTransactionName && AppdynamicsAgent.getTransaction().isStarted()) {
+			getLogger().info("ServiceInterceptor.processServiceBegin names the running BT after service " + serviceName);
+			AppdynamicsAgent.getTransaction().setUniqueIdentifier(serviceName);
+			return null;
+		}
+		return AppdynamicsAgent.startTransaction(serviceName, null, EntryTypes.POJO, false);
 	}
 
 	void processServiceEnd(Transaction transaction, Object[] paramArgs) {
+		final Throwable thrown = extractor.getThrownException(paramArgs);
+		if (transaction != null) {
+			if (thrown != null) {
+				transaction.markAsError(thrown.getMessage());
+			}
+			transaction.end();
+		} else if (_reportChildErrors && thrown != null) {
+			// child service: its error goes to the running BT
+			AppdynamicsAgent.getTransaction().markAsError(thrown.getMessage());
+		}
 	}
 
 	private Transaction processTriggerBegin(Object[] paramArgs) {
