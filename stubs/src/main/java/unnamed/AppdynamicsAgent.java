@@ -4,6 +4,10 @@
  */
 package unnamed;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Map;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -17,6 +21,7 @@ public class AppdynamicsAgent {
 
 	static final Logger LOG = LoggerFactory.getLogger("AppDynamics");
 	private static final ThreadLocal<Transaction> CURRENT = new ThreadLocal<Transaction>();
+	static final Map<Object, Transaction> HANDOFFS = Collections.synchronizedMap(new IdentityHashMap<Object, Transaction>());
 
 	/**
 	 * Starts a BT on the calling thread, or returns null while that thread already runs one.
@@ -34,6 +39,18 @@ public class AppdynamicsAgent {
 	public static Transaction getTransaction() {
 		Transaction txn = CURRENT.get();
 		return txn != null ? txn : new NoOpTransaction();
+	}
+
+	/**
+	 * Continues on the calling thread the BT that was handed off with this object, or returns null where none was.
+	 */
+	public static Transaction startSegment(Object handoffObject) {
+		Transaction txn = HANDOFFS.remove(handoffObject);
+		if (txn != null) {
+			CURRENT.set(txn);
+			LOG.info("BT continued: " + txn.getName() + " on thread " + Thread.currentThread().getName());
+		}
+		return txn;
 	}
 
 	static void ended(Transaction txn) {

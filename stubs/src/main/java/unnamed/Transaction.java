@@ -29,6 +29,16 @@ public class Transaction {
 		AppdynamicsAgent.LOG.info("BT ended: " + name + " id=" + uniqueIdentifier + " upstream=" + upstream + " errors=" + errors);
 	}
 
+	public void markHandoff(Object handoffObject) {
+		AppdynamicsAgent.HANDOFFS.put(handoffObject, this);
+		AppdynamicsAgent.LOG.info("BT handed off: " + name + " to " + handoffObject);
+	}
+
+	public void endSegment() {
+		AppdynamicsAgent.ended(this);
+		AppdynamicsAgent.LOG.info("BT segment ended: " + name + " on thread " + Thread.currentThread().getName() + " errors=" + errors);
+	}
+
 	public void markAsError(String message) {
 		errors.add(message);
 	}

@@ -20,6 +20,7 @@ import com.softwareag.microgateway.reference.core.message.entity.EndpointReferen
 import com.softwareag.microgateway.server.DispatchContext;
 import com.softwareag.microgateway.server.http.NativeServiceCaller;
 import com.wm.app.b2b.server.BaseService;
+import com.wm.app.b2b.server.ServiceThread;
 import com.wm.lang.ns.NSService;
 
 import unnamed.AGenericInterceptor;
@@ -30,6 +31,7 @@ public class AgentHost {
 	public static final String MICROGATEWAY_HANDLER = "com.softwareag.microgateway.server.MicrogatewayHttpHandler";
 	public static final String NATIVE_SERVICE_CALLER = "com.softwareag.microgateway.server.http.NativeServiceCaller";
 	public static final String AUDIT_LOG_MANAGER = "com.wm.app.b2b.server.AuditLogManager";
+	public static final String SERVICE_THREAD = "com.wm.app.b2b.server.ServiceThread";
 
 	private final Map<AGenericInterceptor, List<Rule>> rules = new LinkedHashMap<AGenericInterceptor, List<Rule>>();
 
@@ -98,5 +100,21 @@ public class AgentHost {
 			final Object[] child = { new NSService("demo.orders:validate", new BaseService(false, failure)) };
 			host.call(null, AUDIT_LOG_MANAGER, "process", topLevel, () -> host.call(null, AUDIT_LOG_MANAGER, "process", child, () -> null));
 		}
+
+		// Integration Server: a top-level service starts a ServiceThread, whose run() executes a child service on a second thread
+		final Object[] notifyService = { new NSService("demo.orders:notify", new BaseService(false, null)) };
+		final ServiceThread serviceThread = new ServiceThread(() -> {
+			try {
+				host.call(Thread.currentThread(), SERVICE_THREAD, "run", new Object[0],
+						() -> host.call(null, AUDIT_LOG_MANAGER, "process", notifyService, () -> null));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		});
+		Object[] submitService = { new NSService("demo.orders:submit", new BaseService(true, null)) };
+		host.call(null, AUDIT_LOG_MANAGER, "process", submitService,
+				() -> host.call(serviceThread, SERVICE_THREAD, "init", new Object[0], () -> null));
+		serviceThread.start();
+		serviceThread.join();
 	}
 }

@@ -163,13 +163,20 @@ public class ServiceInterceptor extends WmInterceptor {
 	}
 
 	private Transaction handOffTransaction(final Thread serviceThread, final Object[] paramArgs2) {
-		return null;
+		final Transaction transaction = AppdynamicsAgent.getTransaction();
+		if (!transaction.isStarted()) {
+			return null;
+		}
+		getLogger().info("ServiceInterceptor.handOffTransaction hands the BT off to thread " + serviceThread.getName());
+		transaction.markHandoff(serviceThread);
+		return transaction;
 	}
 
 	private Transaction processAsyncServiceBegin(Object paramArgs) {
-		return null;
+		return AppdynamicsAgent.startSegment(paramArgs);
 	}
 
 	void processAsyncServiceEnd(Transaction asyncTransaction, Object[] paramArgs2) {
+		asyncTransaction.endSegment();
 	}
 }
