@@ -16,11 +16,14 @@ import java.util.concurrent.Callable;
 import com.jc.wm.appdynamics.agent.is.in.ServiceInterceptor;
 import com.jc.wm.appdynamics.agent.mgw.MicrogatewayHttpHandlerInterceptor;
 import com.jc.wm.appdynamics.agent.mgw.NativeServiceCallerInterceptor;
+import com.jc.wm.appdynamics.agent.tools.IDataExtractor;
+import com.jc.wm.appdynamics.agent.tools.TriggerTools;
 import com.softwareag.microgateway.reference.core.message.entity.EndpointReference;
 import com.softwareag.microgateway.server.DispatchContext;
 import com.softwareag.microgateway.server.http.NativeServiceCaller;
 import com.wm.app.b2b.server.BaseService;
 import com.wm.app.b2b.server.ServiceThread;
+import com.wm.data.IData;
 import com.wm.lang.ns.NSService;
 
 import unnamed.AGenericInterceptor;
@@ -32,6 +35,8 @@ public class AgentHost {
 	public static final String NATIVE_SERVICE_CALLER = "com.softwareag.microgateway.server.http.NativeServiceCaller";
 	public static final String AUDIT_LOG_MANAGER = "com.wm.app.b2b.server.AuditLogManager";
 	public static final String SERVICE_THREAD = "com.wm.app.b2b.server.ServiceThread";
+	public static final String NATIVE_TRIGGER = "com.wm.app.b2b.server.dispatcher.trigger.Trigger";
+	public static final String JMS_TRIGGER = "com.wm.app.b2b.server.jms.consumer.JMSTrigger";
 
 	private final Map<AGenericInterceptor, List<Rule>> rules = new LinkedHashMap<AGenericInterceptor, List<Rule>>();
 
@@ -116,5 +121,18 @@ public class AgentHost {
 				() -> host.call(serviceThread, SERVICE_THREAD, "init", new Object[0], () -> null));
 		serviceThread.start();
 		serviceThread.join();
+
+		// Integration Server triggers: a published document and a JMS message, each stamped with its publisher's correlation
+		IDataExtractor documents = new IDataExtractor(new ServiceInterceptor());
+		IData document = new IData();
+		TriggerTools.updatePublishDocWithCorrelationId(documents, document, "bt=demo.orders:publish");
+		IData pipeline = new IData();
+		pipeline.put("order", document);
+		host.call(null, NATIVE_TRIGGER, "invokeService", new Object[] { new NSService("demo.orders:ship", null), pipeline }, () -> null);
+		IData message = new IData();
+		TriggerTools.updateJMSPublishDocWithCorrelationId(documents, message, "bt=demo.orders:publishJMS");
+		IData jmsPipeline = new IData();
+		jmsPipeline.put("JMSMessage", message);
+		host.call(null, JMS_TRIGGER, "invokeService", new Object[] { new NSService("demo.orders:bill", null), jmsPipeline }, () -> null);
 	}
 }

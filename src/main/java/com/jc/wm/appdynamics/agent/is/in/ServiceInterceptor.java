@@ -2,6 +2,7 @@ package com.jc.wm.appdynamics.agent.is.in;
 
 import com.jc.wm.appdynamics.agent.tools.IDataExtractor;
 import com.jc.wm.appdynamics.agent.tools.ServiceDataExtractor;
+import com.jc.wm.appdynamics.agent.tools.TriggerTools;
 import com.jc.wm.appdynamics.agent.tools.WmInterceptor;
 
 import java.util.ArrayList;
@@ -141,18 +142,25 @@ public class ServiceInterceptor extends WmInterceptor {
 		}
 	}
 
+	// paramArgs: the service that the trigger invokes, and the pipeline holding the message
 	private Transaction processTriggerBegin(Object[] paramArgs) {
-		return null;
+		final String serviceName = extractor.getServiceNameForTrigger(paramArgs[0]);
+		final String correlationId = TriggerTools.getCorrelationIdFromPipeline(idataExtractor, paramArgs[1]);
+		getLogger().info("ServiceInterceptor.processTriggerBegin service " + serviceName + " with correlation id " + correlationId);
+		return AppdynamicsAgent.startTransaction(serviceName, correlationId, EntryTypes.POJO, false);
 	}
 
 	void processTriggerEnd(Transaction serviceCallTransaction, Object[] paramArgs) {
+		serviceCallTransaction.end();
 	}
 
+	// a JMS message is found in the pipeline as "JMSMessage": the same as a published document
 	private Transaction processJMSTriggerBegin(Object[] paramArgs) {
-		return null;
+		return processTriggerBegin(paramArgs);
 	}
 
 	void processJMSTriggerEnd(Transaction serviceCallTransaction, Object[] paramArgs) {
+		processTriggerEnd(serviceCallTransaction, paramArgs);
 	}
 
 	private Transaction processHttpRequestBegin(Object paramObject) {
