@@ -24,6 +24,7 @@ import com.softwareag.microgateway.server.http.NativeServiceCaller;
 import com.wm.app.b2b.server.BaseService;
 import com.wm.app.b2b.server.ServiceThread;
 import com.wm.data.IData;
+import com.wm.lang.http.HTTPRequest;
 import com.wm.lang.ns.NSService;
 
 import unnamed.AGenericInterceptor;
@@ -37,6 +38,7 @@ public class AgentHost {
 	public static final String SERVICE_THREAD = "com.wm.app.b2b.server.ServiceThread";
 	public static final String NATIVE_TRIGGER = "com.wm.app.b2b.server.dispatcher.trigger.Trigger";
 	public static final String JMS_TRIGGER = "com.wm.app.b2b.server.jms.consumer.JMSTrigger";
+	public static final String HTTP_DISPATCH = "com.wm.app.b2b.server.HTTPDispatch";
 
 	private final Map<AGenericInterceptor, List<Rule>> rules = new LinkedHashMap<AGenericInterceptor, List<Rule>>();
 
@@ -134,5 +136,11 @@ public class AgentHost {
 		IData jmsPipeline = new IData();
 		jmsPipeline.put("JMSMessage", message);
 		host.call(null, JMS_TRIGGER, "invokeService", new Object[] { new NSService("demo.orders:bill", null), jmsPipeline }, () -> null);
+
+		// Integration Server HTTP: a request for a service, carrying its caller's correlation header
+		Object[] httpRequest = { new HTTPRequest("/invoke/demo.orders/submit",
+				Collections.singletonMap(AppdynamicsAgent.TRANSACTION_CORRELATION_HEADER, "bt=web-shop;backend=is.example")) };
+		host.call(null, HTTP_DISPATCH, "handleRequest", httpRequest,
+				() -> host.call(null, AUDIT_LOG_MANAGER, "process", submitService, () -> null));
 	}
 }

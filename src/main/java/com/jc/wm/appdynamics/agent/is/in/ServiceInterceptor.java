@@ -7,6 +7,7 @@ import com.jc.wm.appdynamics.agent.tools.WmInterceptor;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import unnamed.AppdynamicsAgent;
 import unnamed.EntryTypes;
@@ -164,10 +165,15 @@ public class ServiceInterceptor extends WmInterceptor {
 	}
 
 	private Transaction processHttpRequestBegin(Object paramObject) {
-		return null;
+		final String url = extractor.getRequestUrl(paramObject);
+		final Map<String, String> headers = extractor.getRequestHeaders(paramObject);
+		final String correlationHeader = headers == null ? null : headers.get(AppdynamicsAgent.TRANSACTION_CORRELATION_HEADER);
+		getLogger().info("ServiceInterceptor.processHttpRequestBegin request " + url + " with corr header " + correlationHeader);
+		return AppdynamicsAgent.startTransaction(url, correlationHeader, EntryTypes.HTTP, false);
 	}
 
 	void processHttpRequestEnd(Transaction serviceCallTransaction, Object httpResponse) {
+		serviceCallTransaction.end();
 	}
 
 	private Transaction handOffTransaction(final Thread serviceThread, final Object[] paramArgs2) {
