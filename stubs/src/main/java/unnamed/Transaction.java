@@ -4,13 +4,17 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 public class Transaction {
 	private final String name;
 	private final String upstream;
 	private final List<String> errors = new ArrayList<String>();
 	private final List<ExitCall> exitCalls = new ArrayList<ExitCall>();
+	private final Map<String, String> data = new LinkedHashMap<String, String>();
 	private String uniqueIdentifier;
 	private boolean started = true;
 
@@ -26,7 +30,11 @@ public class Transaction {
 	public void end() {
 		started = false;
 		AppdynamicsAgent.ended(this);
-		AppdynamicsAgent.LOG.info("BT ended: " + name + " id=" + uniqueIdentifier + " upstream=" + upstream + " errors=" + errors);
+		AppdynamicsAgent.LOG.info("BT ended: " + name + " id=" + uniqueIdentifier + " upstream=" + upstream + " errors=" + errors + " data=" + data);
+	}
+
+	public void collectData(String key, String value, Set<DataScope> scopes) {
+		data.put(key, value);
 	}
 
 	public void markHandoff(Object handoffObject) {
@@ -72,6 +80,10 @@ public class Transaction {
 
 	public List<String> getErrors() {
 		return errors;
+	}
+
+	public Map<String, String> getData() {
+		return data;
 	}
 
 	public List<ExitCall> getExitCalls() {

@@ -13,15 +13,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import com.jc.wm.appdynamics.agent.is.in.HTTPRevInvokeDispatchInterceptor;
 import com.jc.wm.appdynamics.agent.is.in.ServiceInterceptor;
+import com.jc.wm.appdynamics.agent.is.out.HTTPRevInvokeDispatchOutInterceptor;
 import com.jc.wm.appdynamics.agent.mgw.MicrogatewayHttpHandlerInterceptor;
 import com.jc.wm.appdynamics.agent.mgw.NativeServiceCallerInterceptor;
 import com.jc.wm.appdynamics.agent.tools.IDataExtractor;
 import com.jc.wm.appdynamics.agent.tools.TriggerTools;
+import com.mindreef.javaclient.InternalRequest;
+import com.mindreef.javaclient.f;
 import com.softwareag.microgateway.reference.core.message.entity.EndpointReference;
 import com.softwareag.microgateway.server.DispatchContext;
 import com.softwareag.microgateway.server.http.NativeServiceCaller;
 import com.wm.app.b2b.server.BaseService;
+import com.wm.app.b2b.server.HTTPRevInvokeDispatch;
 import com.wm.app.b2b.server.ServiceThread;
 import com.wm.data.IData;
 import com.wm.lang.http.HTTPRequest;
@@ -39,6 +44,7 @@ public class AgentHost {
 	public static final String NATIVE_TRIGGER = "com.wm.app.b2b.server.dispatcher.trigger.Trigger";
 	public static final String JMS_TRIGGER = "com.wm.app.b2b.server.jms.consumer.JMSTrigger";
 	public static final String HTTP_DISPATCH = "com.wm.app.b2b.server.HTTPDispatch";
+	public static final String REV_INVOKE_DISPATCH = "com.wm.app.b2b.server.HTTPRevInvokeDispatch";
 
 	private final Map<AGenericInterceptor, List<Rule>> rules = new LinkedHashMap<AGenericInterceptor, List<Rule>>();
 
@@ -46,6 +52,8 @@ public class AgentHost {
 		add(new MicrogatewayHttpHandlerInterceptor());
 		add(new NativeServiceCallerInterceptor());
 		add(new ServiceInterceptor());
+		add(new HTTPRevInvokeDispatchInterceptor());
+		add(new HTTPRevInvokeDispatchOutInterceptor());
 	}
 
 	private void add(AGenericInterceptor interceptor) {
@@ -142,5 +150,17 @@ public class AgentHost {
 				Collections.singletonMap(AppdynamicsAgent.TRANSACTION_CORRELATION_HEADER, "bt=web-shop;backend=is.example")) };
 		host.call(null, HTTP_DISPATCH, "handleRequest", httpRequest,
 				() -> host.call(null, AUDIT_LOG_MANAGER, "process", submitService, () -> null));
+
+		// Reverse invoke: a request relayed through HTTPRevInvokeDispatch to the internal server, and the reply
+		final HTTPRevInvokeDispatch dispatch = new HTTPRevInvokeDispatch("OK");
+		Object[] relayed = { new HTTPRequest("/invoke/demo.orders/submit?id=42",
+				Collections.singletonMap(AppdynamicsAgent.TRANSACTION_CORRELATION_HEADER, "bt=partner;backend=gateway")) };
+		Map<String, String> internalHeaders = new HashMap<String, String>();
+		final Object[] specialHeaders = { relayed[0], new InternalRequest(new f(internalHeaders)) };
+		host.call(dispatch, REV_INVOKE_DISPATCH, "handleRequest", relayed, () -> {
+			host.call(dispatch, REV_INVOKE_DISPATCH, "processSpecialHeaders", specialHeaders, () -> null);
+			return host.call(dispatch, REV_INVOKE_DISPATCH, "replyToClient", new Object[0], () -> null);
+		});
+		System.out.println("Internal request headers " + internalHeaders);
 	}
 }

@@ -16,7 +16,7 @@ public class HTTPRevInvokeDispatchExtractor {
 	public HTTPRevInvokeDispatchExtractor(AGenericInterceptor intc) {
 		_inteceptor = intc;
 		try {
-			_requestHeadersReflector = _inteceptor.getReflectionProvider().getField(INTERNAL_REQUEST_HEADERS, INTERNAL_REQUEST_HEADERS);
+			_requestHeadersReflector = _inteceptor.getReflectionProvider().getField(INTERNAL_REQUEST_HEADERS, "headers");
 			String[] method = {STRING_CLASS, STRING_CLASS};
 			_setHeaderReflector = _inteceptor.getReflectionProvider().getReflector(INTERNAL_REQUEST_HEADERS, SET_FIELD_METHOD, method);
 		} catch (ReflectorException e) {

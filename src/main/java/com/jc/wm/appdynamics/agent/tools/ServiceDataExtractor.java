@@ -250,6 +250,11 @@ public class ServiceDataExtractor {
 		}		
 	}
 	
+	public String getRequestCorrelationHeader(Object target){
+		final Map<String, String> headers = getRequestHeaders(target);
+		return headers == null ? null : headers.get(AppdynamicsAgent.TRANSACTION_CORRELATION_HEADER);
+	}
+	
 	public int getResponseCodeFromHttpRevInvokeDispatch(Object target){
 		try{
 			Object respHeader = _httpHeadersReflector.execute(target, null);

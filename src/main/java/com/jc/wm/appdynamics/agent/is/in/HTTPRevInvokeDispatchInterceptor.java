@@ -3,9 +3,20 @@ package com.jc.wm.appdynamics.agent.is.in;
 import com.jc.wm.appdynamics.agent.tools.ServiceDataExtractor;
 import com.jc.wm.appdynamics.agent.tools.WmInterceptor;
 
-import java.util.List;
+import com.jc.wm.appdynamics.agent.tools.ExitCallStasher;
 
+import java.util.ArrayList;
+import java.util.EnumSet;
+import java.util.List;
+import java.util.Set;
+
+import unnamed.AppdynamicsAgent;
+import unnamed.DataScope;
+import unnamed.EntryTypes;
+import unnamed.ExitCall;
+import unnamed.NoOpExitCall;
 import unnamed.Rule;
+import unnamed.Transaction;
 
 public class HTTPRevInvokeDispatchInterceptor extends WmInterceptor {
 
@@ -16,39 +27,82 @@ public class HTTPRevInvokeDispatchInterceptor extends WmInterceptor {
 	private ServiceDataExtractor extractor;
 
 	public HTTPRevInvokeDispatchInterceptor() {
-		throw new Error("Unresolved compilation problems: \n\tThe import com.appdynamics cannot be resolved\n\tThe import com.appdynamics cannot be resolved\n\tThe import com.appdynamics cannot be resolved\n\tThe import com.appdynamics cannot be resolved\n\tThe import com.appdynamics cannot be resolved\n\tThe import com.appdynamics cannot be resolved\n\tThe hierarchy of the type HTTPRevInvokeDispatchInterceptor is inconsistent\n\tThe method getLogger() is undefined for the type HTTPRevInvokeDispatchInterceptor\n\tThe constructor ServiceDataExtractor(AGenericInterceptor) refers to the missing type AGenericInterceptor\n\tRule cannot be resolved to a type\n\tRule cannot be resolved to a type\n\tRule cannot be resolved to a type\n\tThe method ruleForClassAndMethod(String, String) from the type WmInterceptor refers to the missing type Rule\n\tThe method ruleForClassAndMethod(String, String) from the type WmInterceptor refers to the missing type Rule\n\tAppdynamicsAgent cannot be resolved to a variable\n\tTransaction cannot be resolved to a type\n\tAppdynamicsAgent cannot be resolved\n\tEntryTypes cannot be resolved to a variable\n\tDataScope cannot be resolved to a type\n\tDataScope cannot be resolved to a type\n\tDataScope cannot be resolved to a type\n\tThe method getLogger() is undefined for the type HTTPRevInvokeDispatchInterceptor\n\tThe method getLogger() is undefined for the type HTTPRevInvokeDispatchInterceptor\n\tThe method getLogger() is undefined for the type HTTPRevInvokeDispatchInterceptor\n\tTransaction cannot be resolved to a type\n\tAppdynamicsAgent cannot be resolved\n\tDataScope cannot be resolved to a type\n\tDataScope cannot be resolved to a type\n\tDataScope cannot be resolved to a type\n\tTransaction cannot be resolved to a type\n\tTransaction cannot be resolved to a type\n\tExitCall cannot be resolved to a type\n\tNoOpExitCall cannot be resolved to a type\n\tThe method getLogger() is undefined for the type HTTPRevInvokeDispatchInterceptor\n\tThe method getLogger() is undefined for the type HTTPRevInvokeDispatchInterceptor\n\tThe method getLogger() is undefined for the type HTTPRevInvokeDispatchInterceptor\n");
+		getLogger().info("HTTPRevInvokeDispatchInterceptor.HTTPRevInvokeDispatchInterceptor building extractor");
+		extractor = new ServiceDataExtractor(this);
 	}
 
 	@Override
 	public List<Rule> initializeRules() {
-		throw new Error("Unresolved compilation problems: \n\tRule cannot be resolved to a type\n\tRule cannot be resolved to a type\n\tRule cannot be resolved to a type\n\tThe method ruleForClassAndMethod(String, String) from the type WmInterceptor refers to the missing type Rule\n\tThe method ruleForClassAndMethod(String, String) from the type WmInterceptor refers to the missing type Rule\n");
+		List<Rule> rules = new ArrayList<Rule>();
+		rules.add(ruleForClassAndMethod(INTERCEPT_CLASS, CALL_METHOD));
+		rules.add(ruleForClassAndMethod(INTERCEPT_CLASS, REPLY_METHOD));
+		return rules;
 	}
 
 	@Override
 	public Object onMethodBegin(Object object, String className, String methodName, Object[] params) {
-		throw new Error("Unresolved compilation problem: \n");
+		if (CALL_METHOD.equals(methodName)) {
+			return onBeginHandleRequest(params[0]);
+		}
+		return onBeginHandleReply(object);
 	}
 
 	private Object onBeginHandleRequest(Object reqObj) {
-		throw new Error("Unresolved compilation problems: \n\tAppdynamicsAgent cannot be resolved to a variable\n\tTransaction cannot be resolved to a type\n\tAppdynamicsAgent cannot be resolved\n\tEntryTypes cannot be resolved to a variable\n\tDataScope cannot be resolved to a type\n\tDataScope cannot be resolved to a type\n\tDataScope cannot be resolved to a type\n\tThe method getLogger() is undefined for the type HTTPRevInvokeDispatchInterceptor\n\tThe method getLogger() is undefined for the type HTTPRevInvokeDispatchInterceptor\n\tThe method getLogger() is undefined for the type HTTPRevInvokeDispatchInterceptor\n");
+		String url = extractor.getRequestUrl(reqObj);
+		String callCode = extractor.getRequestCorrelationHeader(reqObj);
+		Transaction txn = AppdynamicsAgent.startTransaction(determineTransactionName(url), callCode, EntryTypes.HTTP, false);
+		if (txn == null) {
+			getLogger().info("HTTPRevInvokeDispatchInterceptor.onBeginHandleRequest BT already started: " + callCode);
+			return null;
+		}
+		Set<DataScope> scopes = EnumSet.of(DataScope.SNAPSHOTS, DataScope.ANALYTICS);
+		txn.collectData("URL", url, scopes);
+		getLogger().info("HTTPRevInvokeDispatchInterceptor.onBeginHandleRequest started new BT for " + url + " with corr header " + callCode);
+		return txn;
 	}
 
 	private Object onBeginHandleReply(Object reqObj) {
-		throw new Error("Unresolved compilation problems: \n\tTransaction cannot be resolved to a type\n\tAppdynamicsAgent cannot be resolved\n\tDataScope cannot be resolved to a type\n\tDataScope cannot be resolved to a type\n\tDataScope cannot be resolved to a type\n");
+		Transaction txn = AppdynamicsAgent.getTransaction();
+		Set<DataScope> scopes = EnumSet.of(DataScope.SNAPSHOTS, DataScope.ANALYTICS);
+		txn.collectData("Response Code", "" + extractor.getResponseCodeFromHttpRevInvokeDispatch(reqObj), scopes);
+		txn.collectData("Response Status", extractor.getResponseStatusFromHttpRevInvokeDispatch(reqObj), scopes);
+		return null;
 	}
 
 	@Override
-	public void onMethodEnd(Object object, Object result, String className, String methodName, Object[] currentParams, Throwable t,
-			Object data) {
-		throw new Error("Unresolved compilation problem: \n");
+	public void onMethodEnd(Object data, Object object, String className, String methodName, Object[] currentParams, Throwable t,
+			Object result) {
+		if (CALL_METHOD.equals(methodName)) {
+			onHandleRequestEnd(object, result, t, data);
+		}
 	}
 
 	public void onHandleRequestEnd(Object reqObj, Object result, Throwable t, Object data) {
-		throw new Error("Unresolved compilation problems: \n\tTransaction cannot be resolved to a type\n\tTransaction cannot be resolved to a type\n\tExitCall cannot be resolved to a type\n\tNoOpExitCall cannot be resolved to a type\n\tThe method getLogger() is undefined for the type HTTPRevInvokeDispatchInterceptor\n\tThe method getLogger() is undefined for the type HTTPRevInvokeDispatchInterceptor\n\tThe method getLogger() is undefined for the type HTTPRevInvokeDispatchInterceptor\n");
+		// the exit call that HTTPRevInvokeDispatchOutInterceptor stashed for this dispatch
+		ExitCall exitCall = ExitCallStasher.defaultStasher.fetch("" + System.identityHashCode(reqObj));
+		if (exitCall != null && !(exitCall instanceof NoOpExitCall)) {
+			getLogger().info("HTTPRevInvokeDispatchInterceptor.onHandleRequestEnd ending exit call with corr header " + exitCall.getCorrelationHeader());
+			exitCall.end();
+		}
+		Transaction transaction = (Transaction) data;
+		if (transaction == null) {
+			getLogger().info("HTTPRevInvokeDispatchInterceptor.onHandleRequestEnd on target is not started");
+			return;
+		}
+		if (t != null) {
+			transaction.markAsError(t.getMessage());
+		}
+		getLogger().info("HTTPRevInvokeDispatchInterceptor.onHandleRequestEnd ending BT");
+		transaction.end();
 	}
 
 	private String determineTransactionName(String serviceName) {
-		throw new Error("Unresolved compilation problem: \n");
+		// the request names the relayed service in its URL; the query string is not part of the name
+		if (serviceName == null) {
+			return INTERCEPT_CLASS;
+		}
+		int query = serviceName.indexOf('?');
+		return query < 0 ? serviceName : serviceName.substring(0, query);
 	}
 
 }

@@ -7,7 +7,6 @@ import com.jc.wm.appdynamics.agent.tools.WmInterceptor;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import unnamed.AppdynamicsAgent;
 import unnamed.EntryTypes;
@@ -166,8 +165,7 @@ public class ServiceInterceptor extends WmInterceptor {
 
 	private Transaction processHttpRequestBegin(Object paramObject) {
 		final String url = extractor.getRequestUrl(paramObject);
-		final Map<String, String> headers = extractor.getRequestHeaders(paramObject);
-		final String correlationHeader = headers == null ? null : headers.get(AppdynamicsAgent.TRANSACTION_CORRELATION_HEADER);
+		final String correlationHeader = extractor.getRequestCorrelationHeader(paramObject);
 		getLogger().info("ServiceInterceptor.processHttpRequestBegin request " + url + " with corr header " + correlationHeader);
 		return AppdynamicsAgent.startTransaction(url, correlationHeader, EntryTypes.HTTP, false);
 	}

@@ -1,12 +1,18 @@
 package com.jc.wm.appdynamics.agent.is.out;
 
+import com.jc.wm.appdynamics.agent.tools.ExitCallStasher;
 import com.jc.wm.appdynamics.agent.tools.HTTPRevInvokeDispatchExtractor;
 import com.jc.wm.appdynamics.agent.tools.ServiceDataExtractor;
 import com.jc.wm.appdynamics.agent.tools.WmInterceptor;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.AppdynamicsAgent;
+import unnamed.ExitCall;
+import unnamed.NoOpTransaction;
 import unnamed.Rule;
+import unnamed.Transaction;
 
 public class HTTPRevInvokeDispatchOutInterceptor extends WmInterceptor{
 
@@ -19,25 +25,40 @@ public class HTTPRevInvokeDispatchOutInterceptor extends WmInterceptor{
 
 	@Override
 	public List<Rule> initializeRules() {
-		throw new Error("Unresolved compilation problems: \n\tRule cannot be resolved to a type\n\tRule cannot be resolved to a type\n\tRule cannot be resolved to a type\n\tThe method ruleForClassAndMethod(String, String) from the type WmInterceptor refers to the missing type Rule\n");
+		List<Rule> rules = new ArrayList<Rule>();
+		rules.add(ruleForClassAndMethod(INTERCEPT_CLASS, CALL_METHOD));
+		return rules;
 	}
 	
 	public HTTPRevInvokeDispatchOutInterceptor() {
 		super();
-		throw new Error("Unresolved compilation problems: \n\tThe import com.appdynamics cannot be resolved\n\tThe import com.appdynamics cannot be resolved\n\tThe import com.appdynamics cannot be resolved\n\tThe import com.appdynamics cannot be resolved\n\tThe import com.appdynamics cannot be resolved\n\tThe hierarchy of the type HTTPRevInvokeDispatchOutInterceptor is inconsistent\n\tThe method getLogger() is undefined for the type HTTPRevInvokeDispatchOutInterceptor\n\tThe constructor ServiceDataExtractor(AGenericInterceptor) refers to the missing type AGenericInterceptor\n\tThe constructor HTTPRevInvokeDispatchExtractor(AGenericInterceptor) refers to the missing type AGenericInterceptor\n\tRule cannot be resolved to a type\n\tRule cannot be resolved to a type\n\tRule cannot be resolved to a type\n\tThe method ruleForClassAndMethod(String, String) from the type WmInterceptor refers to the missing type Rule\n\tTransaction cannot be resolved to a type\n\tAppdynamicsAgent cannot be resolved\n\tNoOpTransaction cannot be resolved to a type\n\tThe method getLogger() is undefined for the type HTTPRevInvokeDispatchOutInterceptor\n\tExitCall cannot be resolved to a type\n\tAppdynamicsAgent cannot be resolved to a variable\n\tThe method getLogger() is undefined for the type HTTPRevInvokeDispatchOutInterceptor\n");
+		getLogger().info("HTTPRevInvokeDispatchOutInterceptor.HTTPRevInvokeDispatchOutInterceptor building extractors");
+		defaultExtractor = new ServiceDataExtractor(this);
+		httpExtractor = new HTTPRevInvokeDispatchExtractor(this);
 	}
 
 	@Override
 	public Object onMethodBegin(Object object, String className,
 			String methodName, Object[] params) {
-		throw new Error("Unresolved compilation problems: \n\tTransaction cannot be resolved to a type\n\tAppdynamicsAgent cannot be resolved\n\tNoOpTransaction cannot be resolved to a type\n\tThe method getLogger() is undefined for the type HTTPRevInvokeDispatchOutInterceptor\n\tExitCall cannot be resolved to a type\n\tAppdynamicsAgent cannot be resolved to a variable\n\tThe method getLogger() is undefined for the type HTTPRevInvokeDispatchOutInterceptor\n");
+		// params: the request relayed, and the internal request that carries it on
+		Transaction txn = AppdynamicsAgent.getTransaction();
+		if (txn == null || txn instanceof NoOpTransaction) {
+			getLogger().info("HTTPRevInvokeDispatchOutInterceptor.onMethodBegin Agent is not enable, stopping");
+			return null;
+		}
+		ExitCall exitCall = txn.startExitCall(defaultExtractor.getRequestUrl(params[0]), AppdynamicsAgent.EntryTypes.HTTP, false);
+		httpExtractor.addHeaderFieldToInternalHttpRequest(params[1], AppdynamicsAgent.TRANSACTION_CORRELATION_HEADER, exitCall.getCorrelationHeader());
+		// ended by HTTPRevInvokeDispatchInterceptor when the dispatch's handleRequest ends
+		ExitCallStasher.defaultStasher.stash(exitCall, "" + System.identityHashCode(object));
+		getLogger().info("HTTPRevInvokeDispatchOutInterceptor.onMethodBegin started exit call with corr header " + exitCall.getCorrelationHeader());
+		return exitCall;
 	}
 
 	@Override
-	public void onMethodEnd(Object object, Object outvalue, String className,
+	public void onMethodEnd(Object state, Object object, String className,
 			String methodName, Object[] params, Throwable exception, 
-			Object state) {
-		throw new Error("Unresolved compilation problem: \n");
+			Object outvalue) {
+		// the exit call ends with the dispatch's handleRequest
 	}
 	
 	
