@@ -16,6 +16,7 @@ import java.util.concurrent.Callable;
 import com.jc.wm.appdynamics.agent.is.in.HTTPRevInvokeDispatchInterceptor;
 import com.jc.wm.appdynamics.agent.is.in.ServiceInterceptor;
 import com.jc.wm.appdynamics.agent.is.out.HTTPRevInvokeDispatchOutInterceptor;
+import com.jc.wm.appdynamics.agent.is.out.HttpContextInterceptor;
 import com.jc.wm.appdynamics.agent.mgw.MicrogatewayHttpHandlerInterceptor;
 import com.jc.wm.appdynamics.agent.mgw.NativeServiceCallerInterceptor;
 import com.jc.wm.appdynamics.agent.tools.IDataExtractor;
@@ -31,6 +32,7 @@ import com.wm.app.b2b.server.ServiceThread;
 import com.wm.data.IData;
 import com.wm.lang.http.HTTPRequest;
 import com.wm.lang.ns.NSService;
+import com.wm.net.HttpContext;
 
 import unnamed.AGenericInterceptor;
 import unnamed.AppdynamicsAgent;
@@ -45,6 +47,7 @@ public class AgentHost {
 	public static final String JMS_TRIGGER = "com.wm.app.b2b.server.jms.consumer.JMSTrigger";
 	public static final String HTTP_DISPATCH = "com.wm.app.b2b.server.HTTPDispatch";
 	public static final String REV_INVOKE_DISPATCH = "com.wm.app.b2b.server.HTTPRevInvokeDispatch";
+	public static final String HTTP_CONTEXT = "com.wm.net.HttpContext";
 
 	private final Map<AGenericInterceptor, List<Rule>> rules = new LinkedHashMap<AGenericInterceptor, List<Rule>>();
 
@@ -54,6 +57,7 @@ public class AgentHost {
 		add(new ServiceInterceptor());
 		add(new HTTPRevInvokeDispatchInterceptor());
 		add(new HTTPRevInvokeDispatchOutInterceptor());
+		add(new HttpContextInterceptor());
 	}
 
 	private void add(AGenericInterceptor interceptor) {
@@ -162,5 +166,12 @@ public class AgentHost {
 			return host.call(dispatch, REV_INVOKE_DISPATCH, "replyToClient", new Object[0], () -> null);
 		});
 		System.out.println("Internal request headers " + internalHeaders);
+
+		// Integration Server outbound HTTP: a running service posts to an http URL
+		Map<String, Object> postHeaders = new HashMap<String, Object>();
+		final HttpContext httpContext = new HttpContext("http://billing.example/api/invoices", "http://billing.example", postHeaders);
+		host.call(null, AUDIT_LOG_MANAGER, "process", submitService,
+				() -> host.call(httpContext, HTTP_CONTEXT, "post", new Object[0], () -> null));
+		System.out.println("HTTP post request headers " + postHeaders);
 	}
 }

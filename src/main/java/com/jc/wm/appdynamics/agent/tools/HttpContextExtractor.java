@@ -58,7 +58,7 @@ public class HttpContextExtractor {
 	public String setRequestHeader(Object httpRequest, String fieldName, String fieldValue) {
 		if (_tempHeaderInfoReflector != null) {
 			try {
-				Object info = _tempHeaderInfoReflector.invoke(httpRequest);
+				Object info = _tempHeaderInfoReflector.invoke(httpRequest, fieldName);
 				if (info == null) {
 					if (_tempHeaderInfoPutReflector != null) {
 						Object[] args = {fieldName, fieldValue};

@@ -3,9 +3,15 @@ package com.jc.wm.appdynamics.agent.is.out;
 import com.jc.wm.appdynamics.agent.tools.HttpContextExtractor;
 import com.jc.wm.appdynamics.agent.tools.WmInterceptor;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.AppdynamicsAgent;
+import unnamed.ExitCall;
+import unnamed.NoOpExitCall;
+import unnamed.NoOpTransaction;
 import unnamed.Rule;
+import unnamed.Transaction;
 
 public class HttpContextInterceptor extends WmInterceptor{
 	
@@ -21,25 +27,53 @@ public class HttpContextInterceptor extends WmInterceptor{
 	
 	public HttpContextInterceptor() {
 		super();
-		throw new Error("Unresolved compilation problems: \n\tThe import com.appdynamics cannot be resolved\n\tThe import com.appdynamics cannot be resolved\n\tThe import com.appdynamics cannot be resolved\n\tThe import com.appdynamics cannot be resolved\n\tThe import com.appdynamics cannot be resolved\n\tThe import com.appdynamics cannot be resolved\n\tThe hierarchy of the type HttpContextInterceptor is inconsistent\n\tThe method getLogger() is undefined for the type HttpContextInterceptor\n\tThe constructor HttpContextExtractor(AGenericInterceptor) refers to the missing type AGenericInterceptor\n\tRule cannot be resolved to a type\n\tRule cannot be resolved to a type\n\tRule cannot be resolved to a type\n\tThe method ruleForClassAndMethod(String, String) from the type WmInterceptor refers to the missing type Rule\n\tThe method ruleForClassAndMethod(String, String) from the type WmInterceptor refers to the missing type Rule\n\tThe method ruleForClassAndMethod(String, String) from the type WmInterceptor refers to the missing type Rule\n\tThe method ruleForClassAndMethod(String, String) from the type WmInterceptor refers to the missing type Rule\n\tThe method ruleForClassAndMethod(String, String) from the type WmInterceptor refers to the missing type Rule\n\tTransaction cannot be resolved to a type\n\tAppdynamicsAgent cannot be resolved\n\tNoOpTransaction cannot be resolved to a type\n\tThe method getLogger() is undefined for the type HttpContextInterceptor\n\tExitCall cannot be resolved to a type\n\tAppdynamicsAgent cannot be resolved to a variable\n\tThe method getLogger() is undefined for the type HttpContextInterceptor\n\tThe method getLogger() is undefined for the type HttpContextInterceptor\n\tTransaction cannot be resolved to a type\n\tAppdynamicsAgent cannot be resolved\n\tExitCall cannot be resolved to a type\n\tNoOpExitCall cannot be resolved to a type\n\tThe method getLogger() is undefined for the type HttpContextInterceptor\n");
+		getLogger().info("HttpContextInterceptor.HttpContextInterceptor building extractor");
+		_httpExtractor = new HttpContextExtractor(this);
 	}
 
 	@Override
 	public List<Rule> initializeRules() {
-		throw new Error("Unresolved compilation problems: \n\tRule cannot be resolved to a type\n\tRule cannot be resolved to a type\n\tRule cannot be resolved to a type\n\tThe method ruleForClassAndMethod(String, String) from the type WmInterceptor refers to the missing type Rule\n\tThe method ruleForClassAndMethod(String, String) from the type WmInterceptor refers to the missing type Rule\n\tThe method ruleForClassAndMethod(String, String) from the type WmInterceptor refers to the missing type Rule\n\tThe method ruleForClassAndMethod(String, String) from the type WmInterceptor refers to the missing type Rule\n\tThe method ruleForClassAndMethod(String, String) from the type WmInterceptor refers to the missing type Rule\n");
+		List<Rule> rules = new ArrayList<Rule>();
+		rules.add(ruleForClassAndMethod(HTTP_INTERCEPT_CLASS, HTTP_GET_METHOD));
+		rules.add(ruleForClassAndMethod(HTTP_INTERCEPT_CLASS, HTTP_POST_METHOD));
+		rules.add(ruleForClassAndMethod(HTTP_INTERCEPT_CLASS, HTTP_PUT_METHOD));
+		rules.add(ruleForClassAndMethod(HTTP_INTERCEPT_CLASS, HTTP_DELETE_METHOD));
+		rules.add(ruleForClassAndMethod(HTTP_INTERCEPT_CLASS, HTTP_PATCH_METHOD));
+		return rules;
 	}
 
 	@Override
 	public Object onMethodBegin(Object object, String className,
 			String methodName, Object[] params) {
-		throw new Error("Unresolved compilation problems: \n\tTransaction cannot be resolved to a type\n\tAppdynamicsAgent cannot be resolved\n\tNoOpTransaction cannot be resolved to a type\n\tThe method getLogger() is undefined for the type HttpContextInterceptor\n\tExitCall cannot be resolved to a type\n\tAppdynamicsAgent cannot be resolved to a variable\n\tThe method getLogger() is undefined for the type HttpContextInterceptor\n\tThe method getLogger() is undefined for the type HttpContextInterceptor\n");
+		Transaction txn = AppdynamicsAgent.getTransaction();
+		if (txn == null || txn instanceof NoOpTransaction) {
+			getLogger().info("HttpContextInterceptor.onMethodBegin Agent is not enable, stopping");
+			return null;
+		}
+		String url = _httpExtractor.getUrl(object);
+		if (url == null) {
+			url = _httpExtractor.getBaseUrl(object);
+		}
+		ExitCall exitCall = txn.startExitCall(url, AppdynamicsAgent.EntryTypes.HTTP, false);
+		getLogger().info("HttpContextInterceptor.onMethodBegin " + methodName + " " + url + " with corr header " + exitCall.getCorrelationHeader());
+		_httpExtractor.setRequestHeader(object, AppdynamicsAgent.TRANSACTION_CORRELATION_HEADER, exitCall.getCorrelationHeader());
+		return exitCall;
 	}
 
 	@Override
-	public void onMethodEnd(Object object, Object outvalue, String className,
+	public void onMethodEnd(Object state, Object object, String className,
 			String methodName, Object[] params, Throwable exception,
-			Object state) {
-		throw new Error("Unresolved compilation problems: \n\tTransaction cannot be resolved to a type\n\tAppdynamicsAgent cannot be resolved\n\tExitCall cannot be resolved to a type\n\tNoOpExitCall cannot be resolved to a type\n\tThe method getLogger() is undefined for the type HttpContextInterceptor\n");
+			Object outvalue) {
+		ExitCall exitCall = (ExitCall) state;
+		if (exitCall == null || exitCall instanceof NoOpExitCall) {
+			getLogger().info("HttpContextInterceptor.onMethodEnd on target is not started");
+			return;
+		}
+		if (exception != null) {
+			Transaction txn = AppdynamicsAgent.getTransaction();
+			txn.markAsError(exception.getMessage());
+		}
+		exitCall.end();
 	}
 
 }
