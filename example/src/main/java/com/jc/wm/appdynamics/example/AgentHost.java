@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import com.jc.wm.appdynamics.agent.is.in.ApiGatewayInterceptor;
 import com.jc.wm.appdynamics.agent.is.in.HTTPRevInvokeDispatchInterceptor;
 import com.jc.wm.appdynamics.agent.is.in.ServiceInterceptor;
 import com.jc.wm.appdynamics.agent.is.out.HTTPRevInvokeDispatchOutInterceptor;
@@ -26,12 +27,15 @@ import com.mindreef.javaclient.f;
 import com.softwareag.microgateway.reference.core.message.entity.EndpointReference;
 import com.softwareag.microgateway.server.DispatchContext;
 import com.softwareag.microgateway.server.http.NativeServiceCaller;
+import com.softwareag.pg.http.MediatorHttpHandler;
+import com.softwareag.pg.http.Service;
 import com.wm.app.b2b.server.BaseService;
 import com.wm.app.b2b.server.HTTPRevInvokeDispatch;
 import com.wm.app.b2b.server.ServiceThread;
 import com.wm.data.IData;
 import com.wm.lang.http.HTTPRequest;
 import com.wm.lang.ns.NSService;
+import com.wm.lang.ns.jet.protocol.context.Jet10RestMessageContext;
 import com.wm.net.HttpContext;
 
 import unnamed.AGenericInterceptor;
@@ -48,6 +52,7 @@ public class AgentHost {
 	public static final String HTTP_DISPATCH = "com.wm.app.b2b.server.HTTPDispatch";
 	public static final String REV_INVOKE_DISPATCH = "com.wm.app.b2b.server.HTTPRevInvokeDispatch";
 	public static final String HTTP_CONTEXT = "com.wm.net.HttpContext";
+	public static final String MEDIATOR_HANDLER = "com.softwareag.pg.http.MediatorHttpHandler";
 
 	private final Map<AGenericInterceptor, List<Rule>> rules = new LinkedHashMap<AGenericInterceptor, List<Rule>>();
 
@@ -58,6 +63,7 @@ public class AgentHost {
 		add(new HTTPRevInvokeDispatchInterceptor());
 		add(new HTTPRevInvokeDispatchOutInterceptor());
 		add(new HttpContextInterceptor());
+		add(new ApiGatewayInterceptor());
 	}
 
 	private void add(AGenericInterceptor interceptor) {
@@ -173,5 +179,11 @@ public class AgentHost {
 		host.call(null, AUDIT_LOG_MANAGER, "process", submitService,
 				() -> host.call(httpContext, HTTP_CONTEXT, "post", new Object[0], () -> null));
 		System.out.println("HTTP post request headers " + postHeaders);
+
+		// API Gateway: a mediated request for the API "OrdersAPI", carrying its client's correlation header
+		MediatorHttpHandler mediator = new MediatorHttpHandler(new Service("OrdersAPI"));
+		Object[] apiRequest = { new Jet10RestMessageContext("msg-0001",
+				Collections.singletonMap(AppdynamicsAgent.TRANSACTION_CORRELATION_HEADER, "bt=mobile-app;backend=api-gateway")) };
+		host.call(mediator, MEDIATOR_HANDLER, "mediate", apiRequest, () -> null);
 	}
 }

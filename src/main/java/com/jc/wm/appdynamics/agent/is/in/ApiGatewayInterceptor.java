@@ -3,9 +3,18 @@ package com.jc.wm.appdynamics.agent.is.in;
 import com.jc.wm.appdynamics.agent.tools.APIContextExtractor;
 import com.jc.wm.appdynamics.agent.tools.WmInterceptor;
 
+import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
+import unnamed.AppdynamicsAgent;
+import unnamed.DataScope;
+import unnamed.EntryTypes;
+import unnamed.NoOpTransaction;
 import unnamed.Rule;
+import unnamed.Transaction;
 
 public class ApiGatewayInterceptor extends WmInterceptor {
 
@@ -15,27 +24,51 @@ public class ApiGatewayInterceptor extends WmInterceptor {
 	private APIContextExtractor _apiContextExtractor;
 
 	public ApiGatewayInterceptor() {
-		throw new Error("Unresolved compilation problems: \n\tThe import com.appdynamics cannot be resolved\n\tThe import com.appdynamics cannot be resolved\n\tThe import com.appdynamics cannot be resolved\n\tThe import com.appdynamics cannot be resolved\n\tThe import com.appdynamics cannot be resolved\n\tThe hierarchy of the type ApiGatewayInterceptor is inconsistent\n\tThe method getLogger() is undefined for the type ApiGatewayInterceptor\n\tThe constructor APIContextExtractor(AGenericInterceptor) refers to the missing type AGenericInterceptor\n\tRule cannot be resolved to a type\n\tRule cannot be resolved to a type\n\tRule cannot be resolved to a type\n\tThe method ruleForClassAndMethod(String, String) from the type WmInterceptor refers to the missing type Rule\n\tTransaction cannot be resolved to a type\n\tAppdynamicsAgent cannot be resolved\n\tNoOpTransaction cannot be resolved to a type\n\tAppdynamicsAgent cannot be resolved\n\tEntryTypes cannot be resolved to a variable\n\tDataScope cannot be resolved to a type\n\tDataScope cannot be resolved to a type\n\tDataScope cannot be resolved to a type\n\tThe method getLogger() is undefined for the type ApiGatewayInterceptor\n\tThe method getLogger() is undefined for the type ApiGatewayInterceptor\n\tThe method getLogger() is undefined for the type ApiGatewayInterceptor\n\tTransaction cannot be resolved to a type\n\tTransaction cannot be resolved to a type\n\tNoOpTransaction cannot be resolved to a type\n\tThe method getLogger() is undefined for the type ApiGatewayInterceptor\n\tAppdynamicsAgent cannot be resolved to a variable\n");
+		getLogger().info("ApiGatewayInterceptor.ApiGatewayInterceptor building extractor");
+		_apiContextExtractor = new APIContextExtractor(this);
 	}
 
 	@Override
 	public List<Rule> initializeRules() {
-		throw new Error("Unresolved compilation problems: \n\tRule cannot be resolved to a type\n\tRule cannot be resolved to a type\n\tRule cannot be resolved to a type\n\tThe method ruleForClassAndMethod(String, String) from the type WmInterceptor refers to the missing type Rule\n");
+		List<Rule> rules = new ArrayList<Rule>();
+		rules.add(ruleForClassAndMethod(API_INTERCEPT_CLASS, API_MEDIATE_METHOD));
+		return rules;
 	}
 
 	@Override
 	public Object onMethodBegin(Object object, String className, String methodName, Object[] params) {
-		throw new Error("Unresolved compilation problems: \n\tTransaction cannot be resolved to a type\n\tAppdynamicsAgent cannot be resolved\n\tNoOpTransaction cannot be resolved to a type\n\tAppdynamicsAgent cannot be resolved\n\tEntryTypes cannot be resolved to a variable\n\tDataScope cannot be resolved to a type\n\tDataScope cannot be resolved to a type\n\tDataScope cannot be resolved to a type\n\tThe method getLogger() is undefined for the type ApiGatewayInterceptor\n\tThe method getLogger() is undefined for the type ApiGatewayInterceptor\n\tThe method getLogger() is undefined for the type ApiGatewayInterceptor\n");
+		// params[0]: the request's message context
+		String apiName = _apiContextExtractor.getApiName(BEFORE, object, params[0]);
+		String callCode = fetchCorrelationId(params[0]);
+		Transaction txn = AppdynamicsAgent.startTransaction(apiName, callCode, EntryTypes.HTTP, false);
+		if (txn == null || txn instanceof NoOpTransaction) {
+			getLogger().info("ApiGatewayInterceptor.onMethodBegin no BT started for API " + apiName + " with corr header " + callCode);
+			return null;
+		}
+		Set<DataScope> scopes = EnumSet.of(DataScope.SNAPSHOTS, DataScope.ANALYTICS);
+		txn.collectData("Message ID", _apiContextExtractor.getMessageId(params[0]), scopes);
+		txn.collectData("Tenant ID", _apiContextExtractor.getTenantId(), scopes);
+		getLogger().info("ApiGatewayInterceptor.onMethodBegin started new BT for API " + apiName + " with corr header " + callCode);
+		return txn;
 	}
 
 	@Override
-	public void onMethodEnd(Object object, Object returnValue, String className, String methodName, Object[] params,
-			Throwable throwable, Object stackData) {
-		throw new Error("Unresolved compilation problems: \n\tTransaction cannot be resolved to a type\n\tTransaction cannot be resolved to a type\n\tNoOpTransaction cannot be resolved to a type\n\tThe method getLogger() is undefined for the type ApiGatewayInterceptor\n");
+	public void onMethodEnd(Object stackData, Object object, String className, String methodName, Object[] params,
+			Throwable throwable, Object returnValue) {
+		Transaction txn = (Transaction) stackData;
+		if (txn == null || txn instanceof NoOpTransaction) {
+			getLogger().info("ApiGatewayInterceptor.onMethodEnd on target is not started");
+			return;
+		}
+		if (throwable != null) {
+			txn.markAsError(throwable.getMessage());
+		}
+		txn.end();
 	}
 
 	private String fetchCorrelationId(Object object) {
-		throw new Error("Unresolved compilation problem: \n\tAppdynamicsAgent cannot be resolved to a variable\n");
+		Map<String, String> headers = _apiContextExtractor.getRequestHeaders(object);
+		return headers == null ? null : headers.get(AppdynamicsAgent.TRANSACTION_CORRELATION_HEADER);
 	}
 
 }
