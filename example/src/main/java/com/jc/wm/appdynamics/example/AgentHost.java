@@ -18,15 +18,19 @@ import com.jc.wm.appdynamics.agent.is.in.HTTPRevInvokeDispatchInterceptor;
 import com.jc.wm.appdynamics.agent.is.in.ServiceInterceptor;
 import com.jc.wm.appdynamics.agent.is.out.HTTPRevInvokeDispatchOutInterceptor;
 import com.jc.wm.appdynamics.agent.is.out.HttpContextInterceptor;
+import com.jc.wm.appdynamics.agent.is.out.ISServerManagerInterceptor;
+import com.jc.wm.appdynamics.agent.is.out.PGAxisOperationClientInterceptor;
 import com.jc.wm.appdynamics.agent.mgw.MicrogatewayHttpHandlerInterceptor;
 import com.jc.wm.appdynamics.agent.mgw.NativeServiceCallerInterceptor;
 import com.jc.wm.appdynamics.agent.tools.IDataExtractor;
 import com.jc.wm.appdynamics.agent.tools.TriggerTools;
 import com.mindreef.javaclient.InternalRequest;
 import com.mindreef.javaclient.f;
+import com.softwareag.apigateway.is.managers.ISServerManager;
 import com.softwareag.microgateway.reference.core.message.entity.EndpointReference;
 import com.softwareag.microgateway.server.DispatchContext;
 import com.softwareag.microgateway.server.http.NativeServiceCaller;
+import com.softwareag.pg.axis2.PGAxisOperationClient;
 import com.softwareag.pg.http.MediatorHttpHandler;
 import com.softwareag.pg.http.Service;
 import com.wm.app.b2b.server.BaseService;
@@ -53,6 +57,8 @@ public class AgentHost {
 	public static final String REV_INVOKE_DISPATCH = "com.wm.app.b2b.server.HTTPRevInvokeDispatch";
 	public static final String HTTP_CONTEXT = "com.wm.net.HttpContext";
 	public static final String MEDIATOR_HANDLER = "com.softwareag.pg.http.MediatorHttpHandler";
+	public static final String IS_SERVER_MANAGER = "com.softwareag.apigateway.is.managers.ISServerManager";
+	public static final String PG_AXIS_CLIENT = "com.softwareag.pg.axis2.PGAxisOperationClient";
 
 	private final Map<AGenericInterceptor, List<Rule>> rules = new LinkedHashMap<AGenericInterceptor, List<Rule>>();
 
@@ -64,6 +70,8 @@ public class AgentHost {
 		add(new HTTPRevInvokeDispatchOutInterceptor());
 		add(new HttpContextInterceptor());
 		add(new ApiGatewayInterceptor());
+		add(new ISServerManagerInterceptor());
+		add(new PGAxisOperationClientInterceptor());
 	}
 
 	private void add(AGenericInterceptor interceptor) {
@@ -180,10 +188,21 @@ public class AgentHost {
 				() -> host.call(httpContext, HTTP_CONTEXT, "post", new Object[0], () -> null));
 		System.out.println("HTTP post request headers " + postHeaders);
 
-		// API Gateway: a mediated request for the API "OrdersAPI", carrying its client's correlation header
+		// API Gateway: a mediated request for the API "OrdersAPI", carrying its client's correlation header, that calls
+		// its native service both ways: through ISServerManager.send and through PGAxisOperationClient.sendRequestToNative
 		MediatorHttpHandler mediator = new MediatorHttpHandler(new Service("OrdersAPI"));
 		Object[] apiRequest = { new Jet10RestMessageContext("msg-0001",
 				Collections.singletonMap(AppdynamicsAgent.TRANSACTION_CORRELATION_HEADER, "bt=mobile-app;backend=api-gateway")) };
-		host.call(mediator, MEDIATOR_HANDLER, "mediate", apiRequest, () -> null);
+		Map<String, String> isHeaders = new HashMap<String, String>();
+		final ISServerManager isServerManager = new ISServerManager("http://orders.example:5555/rest/orders",
+				Collections.<String, Object>singletonMap("TRANSPORT_HEADERS", isHeaders));
+		Map<String, String> axisHeaders = new HashMap<String, String>();
+		final PGAxisOperationClient axisClient = new PGAxisOperationClient(new org.apache.axis2.addressing.EndpointReference("http://legacy.example:8080/ws/orders"),
+				Collections.<String, Object>singletonMap("TRANSPORT_HEADERS", axisHeaders));
+		host.call(mediator, MEDIATOR_HANDLER, "mediate", apiRequest, () -> {
+			host.call(isServerManager, IS_SERVER_MANAGER, "send", new Object[0], () -> null);
+			return host.call(axisClient, PG_AXIS_CLIENT, "sendRequestToNative", new Object[0], () -> null);
+		});
+		System.out.println("Native calls sent TRANSPORT_HEADERS " + isHeaders + " and " + axisHeaders);
 	}
 }

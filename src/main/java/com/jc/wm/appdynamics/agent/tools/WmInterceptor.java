@@ -1,9 +1,15 @@
 package com.jc.wm.appdynamics.agent.tools;
 
 import java.net.URI;
+import java.util.Map;
 
 import unnamed.AGenericInterceptor;
+import unnamed.AppdynamicsAgent;
+import unnamed.ExitCall;
+import unnamed.NoOpExitCall;
+import unnamed.NoOpTransaction;
 import unnamed.Rule;
+import unnamed.Transaction;
 
 /**
  * Base of the webMethods interceptors.
@@ -24,5 +30,35 @@ public abstract class WmInterceptor extends AGenericInterceptor {
 			this.getLogger().error("WmInterceptor.getHostName", e);
 		}
 		return url;
+	}
+
+	/**
+	 * Starts an HTTP exit call to backendName from the BT running on this thread; null where none runs or none starts.
+	 */
+	protected ExitCall startExitCall(String backendName) {
+		Transaction txn = AppdynamicsAgent.getTransaction();
+		if (txn == null || txn instanceof NoOpTransaction) {
+			getLogger().info(getClass().getSimpleName() + ".onMethodBegin Agent is not enable, stopping");
+			return null;
+		}
+		ExitCall exitCall = txn.startExitCall(backendName, AppdynamicsAgent.EntryTypes.HTTP, false);
+		if (exitCall == null || exitCall instanceof NoOpExitCall) {
+			getLogger().info(getClass().getSimpleName() + ".onMethodBegin exitCall cannot be resolve/started: " + backendName);
+			return null;
+		}
+		return exitCall;
+	}
+
+	/**
+	 * Puts the correlation header of the exit call that onMethodBegin started (state) into headers, and ends it.
+	 */
+	protected void endExitCall(Object state, Map<String, String> headers) {
+		ExitCall exitCall = (ExitCall) state;
+		if (exitCall == null || !exitCall.isStarted()) {
+			getLogger().info(getClass().getSimpleName() + ".onMethodEnd on target is not started");
+			return;
+		}
+		exitCall.addCorrelationHeaders(headers);
+		exitCall.end();
 	}
 }

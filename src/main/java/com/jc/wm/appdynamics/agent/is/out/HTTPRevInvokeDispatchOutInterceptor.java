@@ -10,9 +10,7 @@ import java.util.List;
 
 import unnamed.AppdynamicsAgent;
 import unnamed.ExitCall;
-import unnamed.NoOpTransaction;
 import unnamed.Rule;
-import unnamed.Transaction;
 
 public class HTTPRevInvokeDispatchOutInterceptor extends WmInterceptor{
 
@@ -41,12 +39,10 @@ public class HTTPRevInvokeDispatchOutInterceptor extends WmInterceptor{
 	public Object onMethodBegin(Object object, String className,
 			String methodName, Object[] params) {
 		// params: the request relayed, and the internal request that carries it on
-		Transaction txn = AppdynamicsAgent.getTransaction();
-		if (txn == null || txn instanceof NoOpTransaction) {
-			getLogger().info("HTTPRevInvokeDispatchOutInterceptor.onMethodBegin Agent is not enable, stopping");
+		ExitCall exitCall = startExitCall(defaultExtractor.getRequestUrl(params[0]));
+		if (exitCall == null) {
 			return null;
 		}
-		ExitCall exitCall = txn.startExitCall(defaultExtractor.getRequestUrl(params[0]), AppdynamicsAgent.EntryTypes.HTTP, false);
 		httpExtractor.addHeaderFieldToInternalHttpRequest(params[1], AppdynamicsAgent.TRANSACTION_CORRELATION_HEADER, exitCall.getCorrelationHeader());
 		// ended by HTTPRevInvokeDispatchInterceptor when the dispatch's handleRequest ends
 		ExitCallStasher.defaultStasher.stash(exitCall, "" + System.identityHashCode(object));

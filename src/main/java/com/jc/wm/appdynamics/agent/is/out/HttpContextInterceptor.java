@@ -9,7 +9,6 @@ import java.util.List;
 import unnamed.AppdynamicsAgent;
 import unnamed.ExitCall;
 import unnamed.NoOpExitCall;
-import unnamed.NoOpTransaction;
 import unnamed.Rule;
 import unnamed.Transaction;
 
@@ -45,16 +44,14 @@ public class HttpContextInterceptor extends WmInterceptor{
 	@Override
 	public Object onMethodBegin(Object object, String className,
 			String methodName, Object[] params) {
-		Transaction txn = AppdynamicsAgent.getTransaction();
-		if (txn == null || txn instanceof NoOpTransaction) {
-			getLogger().info("HttpContextInterceptor.onMethodBegin Agent is not enable, stopping");
-			return null;
-		}
 		String url = _httpExtractor.getUrl(object);
 		if (url == null) {
 			url = _httpExtractor.getBaseUrl(object);
 		}
-		ExitCall exitCall = txn.startExitCall(url, AppdynamicsAgent.EntryTypes.HTTP, false);
+		ExitCall exitCall = startExitCall(url);
+		if (exitCall == null) {
+			return null;
+		}
 		getLogger().info("HttpContextInterceptor.onMethodBegin " + methodName + " " + url + " with corr header " + exitCall.getCorrelationHeader());
 		_httpExtractor.setRequestHeader(object, AppdynamicsAgent.TRANSACTION_CORRELATION_HEADER, exitCall.getCorrelationHeader());
 		return exitCall;

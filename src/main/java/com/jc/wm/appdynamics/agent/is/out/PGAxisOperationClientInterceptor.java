@@ -2,10 +2,12 @@ package com.jc.wm.appdynamics.agent.is.out;
 
 import com.jc.wm.appdynamics.agent.tools.WmInterceptor;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import unnamed.IReflector;
+import unnamed.ReflectorException;
 import unnamed.Rule;
 
 public class PGAxisOperationClientInterceptor extends WmInterceptor {
@@ -23,33 +25,58 @@ public class PGAxisOperationClientInterceptor extends WmInterceptor {
 	private IReflector _getHeaderReflector;
 	
 	public PGAxisOperationClientInterceptor() {
-		throw new Error("Unresolved compilation problems: \n\tThe import com.appdynamics cannot be resolved\n\tThe import com.appdynamics cannot be resolved\n\tThe import com.appdynamics cannot be resolved\n\tThe import com.appdynamics cannot be resolved\n\tThe import com.appdynamics cannot be resolved\n\tThe import com.appdynamics cannot be resolved\n\tThe import com.appdynamics cannot be resolved\n\tThe hierarchy of the type PGAxisOperationClientInterceptor is inconsistent\n\tIReflector cannot be resolved to a type\n\tIReflector cannot be resolved to a type\n\tIReflector cannot be resolved to a type\n\tThe method getLogger() is undefined for the type PGAxisOperationClientInterceptor\n\tIReflector cannot be resolved to a type\n\tThe method getNewReflectionBuilder() is undefined for the type PGAxisOperationClientInterceptor\n\tIReflector cannot be resolved to a type\n\tThe method getNewReflectionBuilder() is undefined for the type PGAxisOperationClientInterceptor\n\tIReflector cannot be resolved to a type\n\tThe method getNewReflectionBuilder() is undefined for the type PGAxisOperationClientInterceptor\n\tRule cannot be resolved to a type\n\tRule cannot be resolved to a type\n\tRule cannot be resolved to a type\n\tThe method ruleForClassAndMethod(String, String) from the type WmInterceptor refers to the missing type Rule\n\tTransaction cannot be resolved to a type\n\tAppdynamicsAgent cannot be resolved\n\tNoOpTransaction cannot be resolved to a type\n\tThe method getLogger() is undefined for the type PGAxisOperationClientInterceptor\n\tExitCall cannot be resolved to a type\n\tAppdynamicsAgent cannot be resolved to a variable\n\tThe method getLogger() is undefined for the type PGAxisOperationClientInterceptor\n\tTransaction cannot be resolved to a type\n\tAppdynamicsAgent cannot be resolved\n\tExitCall cannot be resolved to a type\n\tThe method getLogger() is undefined for the type PGAxisOperationClientInterceptor\n\tIReflector cannot be resolved to a type\n\tIReflector cannot be resolved to a type\n\tReflectorException cannot be resolved to a type\n\tThe method getLogger() is undefined for the type PGAxisOperationClientInterceptor\n\tIReflector cannot be resolved to a type\n\tReflectorException cannot be resolved to a type\n\tThe method getLogger() is undefined for the type PGAxisOperationClientInterceptor\n");
+		getLogger().info("PGAxisOperationClientInterceptor.PGAxisOperationClientInterceptor building reflectors");
+		TRANSPORT_HEADERS = "TRANSPORT_HEADERS";
+		_getEndPointFromContext = (IReflector) this.getNewReflectionBuilder()
+				.invokeInstanceMethod(GET_CONTEXT_ENDPOINT, true, new String[0], "org.apache.axis2.addressing.EndpointReference")
+				.build();
+		_getUrlFromEndpointfReflector = (IReflector) this.getNewReflectionBuilder()
+				.invokeInstanceMethod(GET_ENDPOINT_ADDRESS, true, new String[0], "java.lang.String")
+				.build();
+		_getHeaderReflector = (IReflector) this.getNewReflectionBuilder()
+				.invokeInstanceMethod(GET_CONTEXT_HEADERS, true, new String[]{"java.lang.String"}, "java.lang.Object")
+				.build();
 	}
 
 	@Override
 	public List<Rule> initializeRules() {
-		throw new Error("Unresolved compilation problems: \n\tRule cannot be resolved to a type\n\tRule cannot be resolved to a type\n\tRule cannot be resolved to a type\n\tThe method ruleForClassAndMethod(String, String) from the type WmInterceptor refers to the missing type Rule\n");
+		List<Rule> rules = new ArrayList<Rule>();
+		rules.add(ruleForClassAndMethod(INTERCEPT_CLASS, SEND_METHOD));
+		return rules;
 	}
 
 	@Override
 	public Object onMethodBegin(Object object, String className,
 			String methodName, Object[] params) {
-		throw new Error("Unresolved compilation problems: \n\tTransaction cannot be resolved to a type\n\tAppdynamicsAgent cannot be resolved\n\tNoOpTransaction cannot be resolved to a type\n\tThe method getLogger() is undefined for the type PGAxisOperationClientInterceptor\n\tExitCall cannot be resolved to a type\n\tAppdynamicsAgent cannot be resolved to a variable\n\tThe method getLogger() is undefined for the type PGAxisOperationClientInterceptor\n");
+		return startExitCall(getEndPointUrl(object));
 	}
 
 	@Override
-	public void onMethodEnd(Object object, Object outvalue, String className,
+	public void onMethodEnd(Object state, Object object, String className,
 			String methodName, Object[] params, Throwable exception,
-			Object state) {
-		throw new Error("Unresolved compilation problems: \n\tTransaction cannot be resolved to a type\n\tAppdynamicsAgent cannot be resolved\n\tExitCall cannot be resolved to a type\n\tThe method getLogger() is undefined for the type PGAxisOperationClientInterceptor\n");
+			Object outvalue) {
+		endExitCall(state, getHeaders(object));
 	}
 	
 	public String getEndPointUrl(Object target){
-		throw new Error("Unresolved compilation problems: \n\tIReflector cannot be resolved to a type\n\tIReflector cannot be resolved to a type\n\tReflectorException cannot be resolved to a type\n\tThe method getLogger() is undefined for the type PGAxisOperationClientInterceptor\n");
+		String destUrl = "";
+		try {
+			Object destRef = _getEndPointFromContext.execute(target);
+			destUrl = (String) _getUrlFromEndpointfReflector.execute(destRef);
+		} catch (ReflectorException e) {
+			getLogger().error("PGAxisOperationClientInterceptor.getEndPointUrl", e);
+		}
+		return getHostName(destUrl);
 	}
 	
+	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public Map<String, String> getHeaders(Object target){
-		throw new Error("Unresolved compilation problems: \n\tIReflector cannot be resolved to a type\n\tReflectorException cannot be resolved to a type\n\tThe method getLogger() is undefined for the type PGAxisOperationClientInterceptor\n");
+		try {
+			return (Map) _getHeaderReflector.execute(target, TRANSPORT_HEADERS);
+		} catch (ReflectorException e) {
+			getLogger().error("PGAxisOperationClientInterceptor.getHeaders", e);
+		}
+		return null;
 	}
 
 
