@@ -1,9 +1,8 @@
 package com.jc.wm.appdynamics.agent.is.in;
 
+import com.jc.wm.appdynamics.agent.tools.ExitCallStasher;
 import com.jc.wm.appdynamics.agent.tools.ServiceDataExtractor;
 import com.jc.wm.appdynamics.agent.tools.WmInterceptor;
-
-import com.jc.wm.appdynamics.agent.tools.ExitCallStasher;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
