@@ -124,8 +124,10 @@ public class AgentHost {
 				Collections.<String, Object>singletonMap("TRANSPORT_HEADERS", transportHeaders));
 		host.call(null, MICROGATEWAY_HANDLER, "process", request,
 				() -> host.call(null, MICROGATEWAY_HANDLER, "mediate", request,
-						() -> host.call(nativeCaller, NATIVE_SERVICE_CALLER, "invoke", new Object[0], () -> null)));
-		System.out.println("Native service call sent TRANSPORT_HEADERS " + transportHeaders);
+						() -> host.call(nativeCaller, NATIVE_SERVICE_CALLER, "invoke", new Object[0], () -> {
+							System.out.println("Native service call sends TRANSPORT_HEADERS " + transportHeaders);
+							return null;
+						})));
 
 		// Integration Server: a top-level service that calls a child service, once succeeding and once failing
 		for (Exception failure : new Exception[] { null, new Exception("order rejected") }) {
@@ -200,9 +202,14 @@ public class AgentHost {
 		final PGAxisOperationClient axisClient = new PGAxisOperationClient(new org.apache.axis2.addressing.EndpointReference("http://legacy.example:8080/ws/orders"),
 				Collections.<String, Object>singletonMap("TRANSPORT_HEADERS", axisHeaders));
 		host.call(mediator, MEDIATOR_HANDLER, "mediate", apiRequest, () -> {
-			host.call(isServerManager, IS_SERVER_MANAGER, "send", new Object[0], () -> null);
-			return host.call(axisClient, PG_AXIS_CLIENT, "sendRequestToNative", new Object[0], () -> null);
+			host.call(isServerManager, IS_SERVER_MANAGER, "send", new Object[0], () -> {
+				System.out.println("ISServerManager.send sends TRANSPORT_HEADERS " + isHeaders);
+				return null;
+			});
+			return host.call(axisClient, PG_AXIS_CLIENT, "sendRequestToNative", new Object[0], () -> {
+				System.out.println("PGAxisOperationClient.sendRequestToNative sends TRANSPORT_HEADERS " + axisHeaders);
+				return null;
+			});
 		});
-		System.out.println("Native calls sent TRANSPORT_HEADERS " + isHeaders + " and " + axisHeaders);
 	}
 }

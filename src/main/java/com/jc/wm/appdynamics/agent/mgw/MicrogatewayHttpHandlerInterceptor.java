@@ -122,13 +122,14 @@ public class MicrogatewayHttpHandlerInterceptor extends WmInterceptor
 				if( apiName != null )
 				{
 					txn.setUniqueIdentifier( apiName );
-					txn.markAsError( API_STATUS_CODE + " " + httpResponseCode );
-		
-					String message = this.getStatusMessageFromContext( params[0] );
-					if (message != null  && !"".equals(message))
-						txn.markAsError( API_STATUS_MSG + " " + message );	
+					if( httpResponseCode >= 400 )
+					{
+						String message = this.getStatusMessageFromContext( params[0] );
+						if (message != null  && !"".equals(message))
+							txn.markAsError( API_STATUS_MSG + " " + message );	
 
-					txn.markAsError( API_STATUS_CODE + " " + httpResponseCode );
+						txn.markAsError( API_STATUS_CODE + " " + httpResponseCode );
+					}
 				}
 			}
 			

@@ -78,6 +78,8 @@ public class NativeServiceCallerInterceptor extends WmInterceptor
 			return null;
 		}
 		
+		Map<String, String> headers = this.getHeaders( target );
+		exitCall.addCorrelationHeaders(headers);
 		return exitCall;
 	}
 	
@@ -91,9 +93,6 @@ public class NativeServiceCallerInterceptor extends WmInterceptor
 		}
 		else
 		{
-			Map<String, String> headers = this.getHeaders( target );
-					
-			exitCall.addCorrelationHeaders(headers);
 			exitCall.end();
 		}
 	}

@@ -50,15 +50,25 @@ public abstract class WmInterceptor extends AGenericInterceptor {
 	}
 
 	/**
-	 * Puts the correlation header of the exit call that onMethodBegin started (state) into headers, and ends it.
+	 * Starts the exit call as above and puts its correlation header into headers, which the call then sends.
 	 */
-	protected void endExitCall(Object state, Map<String, String> headers) {
+	protected ExitCall startExitCall(String backendName, Map<String, String> headers) {
+		ExitCall exitCall = startExitCall(backendName);
+		if (exitCall != null) {
+			exitCall.addCorrelationHeaders(headers);
+		}
+		return exitCall;
+	}
+
+	/**
+	 * Ends the exit call that onMethodBegin started (state).
+	 */
+	protected void endExitCall(Object state) {
 		ExitCall exitCall = (ExitCall) state;
 		if (exitCall == null || !exitCall.isStarted()) {
 			getLogger().info(getClass().getSimpleName() + ".onMethodEnd on target is not started");
 			return;
 		}
-		exitCall.addCorrelationHeaders(headers);
 		exitCall.end();
 	}
 }

@@ -33,20 +33,35 @@ class MicrogatewayTest {
 	void apiRequestIsABtWhoseNativeCallCarriesItsCorrelation() throws Exception {
 		Object[] request = { new DispatchContext("petstore", 404, Collections.singletonMap(TRANSACTION_CORRELATION_HEADER, "bt=client"),
 				Collections.<String, Object>singletonMap("http.status.message", "Not Found")) };
+		String[] sent = new String[1];
 
 		Transaction txn = (Transaction) host.call(null, MICROGATEWAY_HANDLER, "process", request,
 				() -> host.call(null, MICROGATEWAY_HANDLER, "mediate", request,
-						() -> host.call(nativeCaller, NATIVE_SERVICE_CALLER, "invoke", new Object[0], AppdynamicsAgent::getTransaction)));
+						() -> host.call(nativeCaller, NATIVE_SERVICE_CALLER, "invoke", new Object[0], () -> {
+							sent[0] = transportHeaders.get(TRANSACTION_CORRELATION_HEADER);
+							return AppdynamicsAgent.getTransaction();
+						})));
 
 		assertEquals("Microgateway", txn.getName());
 		assertEquals("bt=client", txn.getUpstream());
 		assertEquals("petstore", txn.getUniqueIdentifier());
-		assertEquals(Arrays.asList("API status code 404", "API status message Not Found", "API status code 404"), txn.getErrors());
+		assertEquals(Arrays.asList("API status message Not Found", "API status code 404"), txn.getErrors());
 		assertFalse(txn.isStarted());
 		ExitCall exitCall = txn.getExitCalls().get(0);
 		assertEquals("Native.pets.example", exitCall.getBackend());
 		assertFalse(exitCall.isStarted());
-		assertEquals(exitCall.getCorrelationHeader(), transportHeaders.get(TRANSACTION_CORRELATION_HEADER));
+		assertEquals(exitCall.getCorrelationHeader(), sent[0]);
+	}
+
+	@Test
+	void successfulApiRequestIsNoError() throws Exception {
+		Object[] request = { new DispatchContext("petstore", 200, Collections.<String, String>emptyMap(),
+				Collections.<String, Object>singletonMap("http.status.message", "OK")) };
+
+		Transaction txn = (Transaction) host.call(null, MICROGATEWAY_HANDLER, "process", request, AppdynamicsAgent::getTransaction);
+
+		assertEquals("petstore", txn.getUniqueIdentifier());
+		assertTrue(txn.getErrors().isEmpty());
 	}
 
 	@Test

@@ -43,14 +43,14 @@ public class ISServerManagerInterceptor  extends WmInterceptor {
 	@Override
 	public Object onMethodBegin(Object object, String className,
 			String methodName, Object[] params) {
-		return startExitCall(getEndPointUrl(object));
+		return startExitCall(getEndPointUrl(object), getHeaders(object));
 	}
 
 	@Override
 	public void onMethodEnd(Object state, Object object, String className,
 			String methodName, Object[] params, Throwable exception,
 			Object outvalue) {
-		endExitCall(state, getHeaders(object));
+		endExitCall(state);
 	}
 	
 	public String getEndPointUrl(Object target){

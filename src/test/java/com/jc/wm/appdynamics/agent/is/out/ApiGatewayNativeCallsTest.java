@@ -35,17 +35,17 @@ class ApiGatewayNativeCallsTest {
 	@Test
 	void nativeCallsInsideABtAreExitCallsThatCarryItsCorrelation() throws Exception {
 		Transaction txn = AppdynamicsAgent.startTransaction("OrdersAPI", null, EntryTypes.HTTP, false);
-		host.call(isServerManager, IS_SERVER_MANAGER, "send", new Object[0], () -> null);
-		host.call(axisClient, PG_AXIS_CLIENT, "sendRequestToNative", new Object[0], () -> null);
+		Object isSent = host.call(isServerManager, IS_SERVER_MANAGER, "send", new Object[0], () -> isHeaders.get(TRANSACTION_CORRELATION_HEADER));
+		Object axisSent = host.call(axisClient, PG_AXIS_CLIENT, "sendRequestToNative", new Object[0], () -> axisHeaders.get(TRANSACTION_CORRELATION_HEADER));
 		txn.end();
 
 		ExitCall isCall = txn.getExitCalls().get(0);
 		assertEquals("orders.example", isCall.getBackend());
-		assertEquals(isCall.getCorrelationHeader(), isHeaders.get(TRANSACTION_CORRELATION_HEADER));
+		assertEquals(isCall.getCorrelationHeader(), isSent);
 		assertFalse(isCall.isStarted());
 		ExitCall axisCall = txn.getExitCalls().get(1);
 		assertEquals("legacy.example", axisCall.getBackend());
-		assertEquals(axisCall.getCorrelationHeader(), axisHeaders.get(TRANSACTION_CORRELATION_HEADER));
+		assertEquals(axisCall.getCorrelationHeader(), axisSent);
 		assertFalse(axisCall.isStarted());
 	}
 
