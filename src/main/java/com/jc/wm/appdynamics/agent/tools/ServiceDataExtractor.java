@@ -91,6 +91,7 @@ public class ServiceDataExtractor {
 			_getResponseMessageReflector			= interceptor.getReflector("com.wm.lang.ns.NSServiceException", GET_RESPONSE_MESSAGE);
 			_simpleNameReflector					= interceptor.getReflector("com.wm.lang.ns.NSElement", GET_SERVICE_NAME);
 			_auditRuntimeReflector					= interceptor.getReflector("com.wm.app.b2b.server.InvokeState", GET_AUDIT_RUNTIME);
+			_contextStackReflector					= interceptor.getReflector("com.wm.app.b2b.server.InvokeState", GET_CONTEXT_STACK);
 			_internalResponseHeaderReflector		= interceptor.getReflector("com.wm.lang.ns.NSServiceException", GET_INTERNAL_RESP_HDR);
 			_internalResponseHeaderStatMessageReflector		= interceptor.getReflector("com.wm.app.b2b.server.ResponseHeader", GET_INTERNAL_RESP_STAT_MESSAGE);
 		} catch(Exception ex){
