@@ -140,9 +140,8 @@ public class MicrogatewayHttpHandlerInterceptor extends WmInterceptor
 	public String fetchCorrelationId(Object target) 
 	{
 		String callCode = null;
-		String headerName = AppdynamicsAgent.TRANSACTION_CORRELATION_HEADER;
 		try {
-			callCode = (String) _getHeaderReflector.execute(target, headerName);
+			callCode = (String) _getHeaderReflector.execute(target, AppdynamicsAgent.TRANSACTION_CORRELATION_HEADER);
 		} catch (ReflectorException e) {
 			this.getLogger().error("MicrogatewayHttpHandlerInterceptor.fetchCorrelationId", e);
 		}

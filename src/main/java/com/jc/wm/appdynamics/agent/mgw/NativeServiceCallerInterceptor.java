@@ -119,8 +119,7 @@ public class NativeServiceCallerInterceptor extends WmInterceptor
     {
         try
         {
-        	Object data = this._getHeaderReflector.execute(target, TRANSPORT_HEADERS, false, false);
-        	return (Map)data;
+        	return (Map) this._getHeaderReflector.execute(target, TRANSPORT_HEADERS, false, false);
         }
         catch (ReflectorException e)
         {

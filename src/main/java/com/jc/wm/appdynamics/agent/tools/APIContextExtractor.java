@@ -173,8 +173,7 @@ public class APIContextExtractor {
 	public Object getAPIService(int before, Object handler, Object reqMessageContext) {
 		Object service = null;
 		try {
-			Object invokeState;
-			invokeState =  _invokeStateReflector.invoke(null, null);
+			Object invokeState = _invokeStateReflector.invoke(null, null);
 			if (_getPropertyReflector != null ) {
 				Object[] param = {SERVICE_FINDER_MATCH};
 				Object match = _getPropertyReflector.invoke(invokeState, param); //Is the service already matched for this invoke state?
@@ -186,7 +185,7 @@ public class APIContextExtractor {
 		} catch (ReflectorException e1) {
 			_caller.logAgentError("Failed to get service property", e1);
 		}
-		if (before==_caller.AFTER) {
+		if (before==AGenericInterceptor.AFTER) {
 			if (_getPropertyReflector != null && reqMessageContext != null) {
 				try {
 					Object[] param = {PROPERTY_CLIENT_REQUEST_PARTS};

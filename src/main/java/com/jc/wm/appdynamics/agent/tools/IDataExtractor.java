@@ -107,8 +107,7 @@ public class IDataExtractor {
 	public boolean hasMoreData(Object cursor) {
 		if (_hasMoreDataRelector != null) {
 			try {
-				Boolean bool = (Boolean) _hasMoreDataRelector.invoke(cursor);
-				return bool;
+				return (Boolean) _hasMoreDataRelector.invoke(cursor);
 			} catch (ReflectorException e) {
 				_interceptor.logAgentDebug("Error calling hasMoreData on cursor object.", e);
 			}

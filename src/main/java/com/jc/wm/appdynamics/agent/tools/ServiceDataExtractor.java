@@ -196,10 +196,7 @@ public class ServiceDataExtractor {
 				
 				// first call in this invocation: create and store a new correlation id
 				if (correlationObject == null){
-				  	UUID uuid = UUID.randomUUID();
-				  	String randomUUIDString = uuid.toString();
-				  	final String correlationId = ""+randomUUIDString;
-				  	stateTable.put(AppdynamicsAgent.CORRELATION_ID_REFERENCE, correlationId);
+				  	stateTable.put(AppdynamicsAgent.CORRELATION_ID_REFERENCE, UUID.randomUUID().toString());
 				}
 				
 				return (String)stateTable.get(AppdynamicsAgent.CORRELATION_ID_REFERENCE);
@@ -312,7 +309,7 @@ public class ServiceDataExtractor {
 	
 	public Object getSessionFromCircuitBreakerThread(Object target){
 		try{
-			return (Object)_circuitBreakerSessionReflector.execute(target, null);
+			return _circuitBreakerSessionReflector.execute(target, null);
 		} catch(ReflectorException ex){
 			return null;
 		}
