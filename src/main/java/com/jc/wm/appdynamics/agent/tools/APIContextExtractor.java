@@ -92,10 +92,10 @@ public class APIContextExtractor {
 		return headers;
 	}
 	
-	public String getApiName(int before, Object handler, Object reqMessageContext) {
+	public String getApiName(int phase, Object handler, Object reqMessageContext) {
 		String apiName = null;
-		if (before==AGenericInterceptor.BEFORE) {
-			Object service = getAPIService(before, handler, reqMessageContext);
+		if (phase==AGenericInterceptor.BEFORE) {
+			Object service = getAPIService(phase, handler, reqMessageContext);
 			apiName = getApiName(service);
 		}
 		return apiName;
@@ -125,10 +125,10 @@ public class APIContextExtractor {
 		return messageId;
 	}
 
-	public URI getNativeUrlFromContext(int before, Object handler, Object reqMessageContext) {
+	public URI getNativeUrlFromContext(int phase, Object handler, Object reqMessageContext) {
 		URI url = null;
-		if (before==AGenericInterceptor.AFTER) {
-			Object apiDefinition = getAPIDefinition(before, handler, reqMessageContext);
+		if (phase==AGenericInterceptor.AFTER) {
+			Object apiDefinition = getAPIDefinition(phase, handler, reqMessageContext);
 			if (_getApiUri != null && apiDefinition != null) {
 				try {
 					url = (URI) _getApiUri.invoke(apiDefinition);
@@ -141,10 +141,10 @@ public class APIContextExtractor {
 	}
 
 	@SuppressWarnings("unchecked")	
-	public List<String> tags(int before, Object handler, Object reqMessageContext) {
+	public List<String> tags(int phase, Object handler, Object reqMessageContext) {
 		List<String> tags = null;
-		if (before==AGenericInterceptor.AFTER) {
-			Object apiDefinition = getAPIDefinition(before, handler, reqMessageContext);
+		if (phase==AGenericInterceptor.AFTER) {
+			Object apiDefinition = getAPIDefinition(phase, handler, reqMessageContext);
 			if (_getApiTags!=null&&apiDefinition!=null) {
 				try {
 					tags = (List<String>) _getApiTags.invoke(apiDefinition);
@@ -156,9 +156,9 @@ public class APIContextExtractor {
 		return tags;
 	}
 
-	public Object getAPIDefinition(int before, Object handler, Object reqMessageContext) {
+	public Object getAPIDefinition(int phase, Object handler, Object reqMessageContext) {
 		Object apiDefinition = null;
-		Object service = getAPIService(before, handler, reqMessageContext);
+		Object service = getAPIService(phase, handler, reqMessageContext);
 		if (_getAPIGateway != null && _getApiDefinitionReflector != null && service != null) {
 			try {
 				Object apiGateway = _getAPIGateway.invoke(service);
@@ -170,7 +170,7 @@ public class APIContextExtractor {
 		return apiDefinition;
 	}
 
-	public Object getAPIService(int before, Object handler, Object reqMessageContext) {
+	public Object getAPIService(int phase, Object handler, Object reqMessageContext) {
 		Object service = null;
 		try {
 			Object invokeState = _invokeStateReflector.invoke(null, null);
@@ -185,7 +185,7 @@ public class APIContextExtractor {
 		} catch (ReflectorException e1) {
 			_caller.logAgentError("Failed to get service property", e1);
 		}
-		if (before==AGenericInterceptor.AFTER) {
+		if (phase==AGenericInterceptor.AFTER) {
 			if (_getPropertyReflector != null && reqMessageContext != null) {
 				try {
 					Object[] param = {PROPERTY_CLIENT_REQUEST_PARTS};

@@ -60,11 +60,11 @@ public class HTTPRevInvokeDispatchInterceptor extends WmInterceptor {
 		return txn;
 	}
 
-	private Object onBeginHandleReply(Object reqObj) {
+	private Object onBeginHandleReply(Object dispatch) {
 		Transaction txn = AppdynamicsAgent.getTransaction();
 		Set<DataScope> scopes = EnumSet.of(DataScope.SNAPSHOTS, DataScope.ANALYTICS);
-		txn.collectData("Response Code", "" + extractor.getResponseCodeFromHttpRevInvokeDispatch(reqObj), scopes);
-		txn.collectData("Response Status", extractor.getResponseStatusFromHttpRevInvokeDispatch(reqObj), scopes);
+		txn.collectData("Response Code", "" + extractor.getResponseCodeFromHttpRevInvokeDispatch(dispatch), scopes);
+		txn.collectData("Response Status", extractor.getResponseStatusFromHttpRevInvokeDispatch(dispatch), scopes);
 		return null;
 	}
 
@@ -76,9 +76,9 @@ public class HTTPRevInvokeDispatchInterceptor extends WmInterceptor {
 		}
 	}
 
-	public void onHandleRequestEnd(Object reqObj, Object result, Throwable t, Object data) {
+	public void onHandleRequestEnd(Object dispatch, Object result, Throwable t, Object data) {
 		// the exit call that HTTPRevInvokeDispatchOutInterceptor stashed for this dispatch
-		ExitCall exitCall = ExitCallStasher.defaultStasher.fetch("" + System.identityHashCode(reqObj));
+		ExitCall exitCall = ExitCallStasher.defaultStasher.fetch("" + System.identityHashCode(dispatch));
 		if (exitCall != null && !(exitCall instanceof NoOpExitCall)) {
 			getLogger().info("HTTPRevInvokeDispatchInterceptor.onHandleRequestEnd ending exit call with corr header " + exitCall.getCorrelationHeader());
 			exitCall.end();

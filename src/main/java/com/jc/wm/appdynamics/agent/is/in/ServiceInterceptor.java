@@ -163,9 +163,9 @@ public class ServiceInterceptor extends WmInterceptor {
 		processTriggerEnd(serviceCallTransaction, paramArgs);
 	}
 
-	private Transaction processHttpRequestBegin(Object paramObject) {
-		final String url = extractor.getRequestUrl(paramObject);
-		final String correlationHeader = extractor.getRequestCorrelationHeader(paramObject);
+	private Transaction processHttpRequestBegin(Object httpRequest) {
+		final String url = extractor.getRequestUrl(httpRequest);
+		final String correlationHeader = extractor.getRequestCorrelationHeader(httpRequest);
 		getLogger().info("ServiceInterceptor.processHttpRequestBegin request " + url + " with corr header " + correlationHeader);
 		return AppdynamicsAgent.startTransaction(url, correlationHeader, EntryTypes.HTTP, false);
 	}
@@ -174,7 +174,7 @@ public class ServiceInterceptor extends WmInterceptor {
 		serviceCallTransaction.end();
 	}
 
-	private Transaction handOffTransaction(final Thread serviceThread, final Object[] paramArgs2) {
+	private Transaction handOffTransaction(final Thread serviceThread, final Object[] paramArgs) {
 		final Transaction transaction = AppdynamicsAgent.getTransaction();
 		if (!transaction.isStarted()) {
 			return null;
@@ -184,11 +184,11 @@ public class ServiceInterceptor extends WmInterceptor {
 		return transaction;
 	}
 
-	private Transaction processAsyncServiceBegin(Object paramArgs) {
-		return AppdynamicsAgent.startSegment(paramArgs);
+	private Transaction processAsyncServiceBegin(Object serviceThread) {
+		return AppdynamicsAgent.startSegment(serviceThread);
 	}
 
-	void processAsyncServiceEnd(Transaction asyncTransaction, Object[] paramArgs2) {
+	void processAsyncServiceEnd(Transaction asyncTransaction, Object[] paramArgs) {
 		asyncTransaction.endSegment();
 	}
 }
