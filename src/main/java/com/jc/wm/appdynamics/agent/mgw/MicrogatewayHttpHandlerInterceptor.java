@@ -179,7 +179,7 @@ public class MicrogatewayHttpHandlerInterceptor extends WmInterceptor
 		try {
 			msgObj = _getStatusMessageReflector.execute(target, MC_HTTP_STATUS_MESSAGE);
 		} catch (ReflectorException e) {
-			this.getLogger().error("MicrogatewayHttpHandlerInterceptor.getConnectorIdentifier", e);
+			this.getLogger().error("MicrogatewayHttpHandlerInterceptor.getStatusMessageFromContext", e);
 		}
 		
 		return (msgObj == null) ? null : msgObj.toString();

@@ -143,7 +143,7 @@ public class IDataExtractor {
 			try {
 				return _valueDataReflector.invoke(cursor);
 			} catch (ReflectorException e) {
-				_interceptor.logAgentDebug("Error calling getKey on cursor object.", e);
+				_interceptor.logAgentDebug("Error calling getValue on cursor object.", e);
 			}
 		}
 		return null;
