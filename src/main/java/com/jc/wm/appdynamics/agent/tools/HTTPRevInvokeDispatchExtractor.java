@@ -25,7 +25,7 @@ public class HTTPRevInvokeDispatchExtractor {
 	}
 
 	public void addHeaderFieldToInternalHttpRequest(Object internalRequest, String fieldName, String fieldValue) {
-        if (_inteceptor.getReflectionProvider() != null) {
+        if (_requestHeadersReflector != null && _setHeaderReflector != null) {
 			try {
 				 Object headerContainer = _requestHeadersReflector.invoke(internalRequest);
 				 Object[] args = {fieldName, fieldValue};
